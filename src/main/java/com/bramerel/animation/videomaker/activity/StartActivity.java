@@ -1,0 +1,275 @@
+package com.bramerel.animation.videomaker.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.methods.AppHelper;
+
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
+
+    @BindView
+    ImageView imgStart;
+    @BindView
+    ImageView imgCreation;
+    @BindView
+    ImageView imgRate;
+    @BindView
+    ImageView imgShare;
+    @BindView
+    RelativeLayout adBanner;
+
+    private Dialog rateDialog;
+    /**
+     * Set before any permission request so the result callback knows which screen to open. Values
+     * other than 0 or 1 open nothing.
+     */
+    private int pendingTarget; // 0=category, 1=creation
+
+    public void setupListeners() {
+        imgStart.setOnClickListener(this);
+        imgCreation.setOnClickListener(this);
+        imgRate.setOnClickListener(this);
+        imgShare.setOnClickListener(this);
+        // The banner is loaded here, so it starts only after ButterKnife.bind has filled adBanner.
+        AppHelper.loadBanner(this, adBanner);
+    }
+
+    /**
+     * A new dialog is built on each call, and rateDialog keeps only the latest one for the button
+     * handlers to dismiss. Any failure while building is logged and the dialog is not shown.
+     */
+    public void showRateDialog() {
+        try {
+            this.rateDialog = new Dialog(this);
+            this.rateDialog.setContentView(R.layout.custom_dialog_rate);
+            // A transparent window background lets the custom layout's own shape show.
+            this.rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // The dialog is not cancelable, so it closes only through its three buttons.
+            this.rateDialog.setCancelable(false);
+            this.rateDialog.setCanceledOnTouchOutside(false);
+            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
+            this.rateDialog.getWindow().setLayout(-1, -2);
+            Button cancelBtn = (Button) this.rateDialog.findViewById(R.id.btnCancel);
+            Button rateBtn = (Button) this.rateDialog.findViewById(R.id.btnRate);
+            Button exitBtn = (Button) this.rateDialog.findViewById(R.id.btnExit);
+            final StartActivity startActivity = this;
+            rateBtn.setOnClickListener((View.OnClickListener) startActivity::rateApp);
+            exitBtn.setOnClickListener((View.OnClickListener) startActivity::exitApp);
+            cancelBtn.setOnClickListener((View.OnClickListener) startActivity::dismissRateDialog);
+            FrameLayout rateAd = this.rateDialog.findViewById(R.id.nativeAd);
+            AppHelper.loadNativeAd(this, rateAd);
+            this.rateDialog.show();
+        } catch (Exception e) {
+            AppHelper.log("Catch", e.getMessage());
+        }
+    }
+
+    /**
+     * Back never closes this screen directly. It opens the rate dialog, whose exit button calls
+     * finishAffinity.
+     */
+    @Override
+    public void onBackPressed() {
+        showRateDialog();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        Intent intent;
+        int id = view.getId();
+        // Start and creation share one flow: remember the target, open it at once if permission is
+        // held, otherwise fall through to the permission request at the end.
+        if (id == R.id.imgCreation) {
+            pendingTarget = 1;
+            if (hasStoragePermissions()) {
+                launchWithAd(CreationActivity.class);
+                AppHelper.log("Permission", "Permission already granted.");
+                return;
+            }
+        } else if (id != R.id.imgRate) {
+            if (id != R.id.imgShare) {
+                if (id == R.id.imgStart) {
+                    pendingTarget = 0;
+                    if (hasStoragePermissions()) {
+                        launchWithAd(CategoryActivity.class);
+                        AppHelper.log("Permission", "Permission already granted.");
+                        return;
+                    }
+                } else {
+                    // Clicks from any other view are ignored.
+                    return;
+                }
+            } else {
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                StringBuilder sb = new StringBuilder();
+                sb.append("Download ");
+                sb.append(getString(R.string.app_name));
+                sb.append(" App : ");
+                sb.append(uri);
+                String shareBody = sb.toString();
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
+                shareIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                intent = Intent.createChooser(shareIntent, "Share Application");
+                startActivity(intent);
+                return;
+            }
+        } else {
+            Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker");
+            intent = new Intent("android.intent.action.VIEW", uri2);
+            startActivity(intent);
+            return;
+        }
+        // Reached only from the start or creation branches when permission is missing. The result
+        // arrives in onRequestPermissionsResult with code 200.
+        requestStoragePermissions();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // FLAG_FULLSCREEN
+        getWindow().addFlags(1024);
+        // The fullscreen flag is added before super.onCreate and setContentView, so the first
+        // layout already uses it.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        // Binding must come before setupListeners, which uses the bound views.
+        ButterKnife.bind(this);
+        setupListeners();
+    }
+
+    private void openActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    private void launchWithAd(final Class<?> cls) {
+        // The target opens from the ad helper's callback, so navigation waits on the interstitial.
+        AppHelper.showInterstitialAd(this, () -> openActivity(cls));
+    }
+
+    private boolean hasStoragePermissions() {
+        int readPerm = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int writePerm = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
+        // 0 is PackageManager.PERMISSION_GRANTED, and both permissions must be held.
+        return readPerm == 0 && writePerm == 0;
+    }
+
+    private void requestStoragePermissions() {
+        // Request code 200 must match the check in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+    }
+
+    private void showPermissionRequiredDialog(DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(this).setMessage("You need to allow access to the permissions").setPositiveButton("OK", listener).setNegativeButton("Cancel", null).create().show();
+    }
+
+    private void showPermissionDeniedDialog(DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(this).setTitle("Permission Denied").setMessage("You need to allow access to the permissions. Without this permission you can't access your storage. Are you sure deny this permission?").setPositiveButton("Give Permission", listener).setNegativeButton("Deny Permission", null).create().show();
+    }
+
+    private void requestStoragePermission(DialogInterface dialog, int which) {
+        // Runtime permission requests exist only from API 23, so below that the call is skipped.
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+        }
+    }
+
+    /**
+     * Opens this app's system settings page, which is the only route once the system no longer
+     * prompts.
+     */
+    private void openAppSettings(DialogInterface dialog, int which) {
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        startActivity(intent);
+    }
+
+    private void rateApp(View view) {
+        Dialog dialog = this.rateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker");
+        startActivity(new Intent("android.intent.action.VIEW", uri));
+    }
+
+    private void exitApp(View view) {
+        Dialog dialog = this.rateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        // finishAffinity closes this activity and those below it in the same task.
+        finishAffinity();
+    }
+
+    private void dismissRateDialog(View view) {
+        Dialog dialog = this.rateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Results from any other request are ignored.
+        if (requestCode != 200) {
+            return;
+        }
+        // An empty result array means the request was interrupted, and nothing happens then.
+        if (grantResults.length > 0) {
+            // Indexes follow the request order: 0 is WRITE_EXTERNAL_STORAGE and 1 is
+            // READ_EXTERNAL_STORAGE.
+            boolean readStatePermission = grantResults[0] == 0;
+            boolean writeExternalStoragePermission = grantResults[1] == 0;
+            boolean writeStoragePermissionElement = shouldShowRequestPermissionRationale(permissions[0]);
+            boolean readStoragePermissionElement = shouldShowRequestPermissionRationale(permissions[1]);
+            if (!writeExternalStoragePermission || !readStatePermission) {
+                // With no rationale for either permission after a denial, the system will not
+                // prompt again, so the user is sent to settings instead.
+                if (!writeStoragePermissionElement && !readStoragePermissionElement) {
+                    showPermissionDeniedDialog((dialog, which) -> openAppSettings(dialog, which));
+                    AppHelper.log("Permission", "Permission Deny Dialog");
+                    return;
+                }
+                AppHelper.log("Permission", "Permission Denied, You cannot access Read State Permission Data.");
+                // Otherwise explain and offer to ask again. If neither rationale applies, nothing
+                // further happens.
+                if (Build.VERSION.SDK_INT >= 23 && (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE") || shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE"))) {
+                    showPermissionRequiredDialog((dialog, which) -> requestStoragePermission(dialog, which));
+                    return;
+                }
+                return;
+            }
+            AppHelper.log("Permission", "Permission Granted, Now you can access Read State Permission Data.");
+            // A grant resumes the click that triggered the request.
+            if (pendingTarget == 0) {
+                launchWithAd(CategoryActivity.class);
+            } else if (pendingTarget == 1) {
+                launchWithAd(CreationActivity.class);
+            }
+        }
+    }
+}

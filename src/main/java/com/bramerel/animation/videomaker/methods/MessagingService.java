@@ -1,0 +1,148 @@
+package com.bramerel.animation.videomaker.methods;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.h;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.activity.StartActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+public class MessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        showNotification(remoteMessage);
+
+        AppHelper.log("MessagingService", "From" + remoteMessage.getFrom());
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        AppHelper.log("FCM_TOKEN", "onNewToken token: " + s);
+        // The new token is handed over under Constants.fcmTokenKey.
+        com.preference.a_2.a().b(Constants.fcmTokenKey, s);
+    }
+
+    public void showNotification(RemoteMessage remoteMessage) {
+        // All values come from the data payload, and any of them may be null.
+        String id = remoteMessage.getData().get("id");
+
+        String title = remoteMessage.getData().get("title");
+
+        String desc = remoteMessage.getData().get("desc");
+
+        String img = remoteMessage.getData().get("img");
+
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+
+        Random rnd = new Random();
+        // nextInt(8999) yields 0–8998, so ids fall in 1002–10000. The same id is the PendingIntent
+        // request code, so notifications get separate intents unless two random ids collide.
+        int notificationId = rnd.nextInt(9999 - 1000) + 1002;
+
+
+        Intent intent = new Intent(this, StartActivity.class);
+
+
+
+       // NEW_TASK is needed to start an activity from a service context. CLEAR_TASK replaces any
+       // existing task, so a tap always starts fresh at StartActivity.
+       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+                    notificationId,
+                    intent,
+                    0);
+
+        String CHANNEL_ID = getString(R.string.noti_channel_id);
+
+        h.d_2 mBuilder = new h.d_2(this, CHANNEL_ID);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mBuilder.a(R.drawable.ic_noti);
+            mBuilder.e(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
+        } else {
+            mBuilder.a(R.drawable.icon);
+        }
+
+        Bitmap smallIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+
+        mBuilder.a(smallIcon);
+        mBuilder.c(3);
+        mBuilder.a((CharSequence) title);
+        mBuilder.b(true);
+        mBuilder.a(defaultSoundUri);
+        mBuilder.g(Notification.VISIBILITY_PUBLIC);
+        // The body is set only for a non-empty desc. The title is passed even when null.
+        if (desc != null && !desc.equalsIgnoreCase("")) {
+            mBuilder.b(desc);
+        }
+
+        if (img != null && !img.equalsIgnoreCase("")) {
+            // Blocks until the image is fetched. A failed download yields null.
+            Bitmap myBitmap = downloadBitmap(img);
+            mBuilder.a(
+                    new h.b_2().a(myBitmap));
+        }
+
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+            mBuilder.d(NotificationManager.IMPORTANCE_DEFAULT);
+        } else {
+            mBuilder.d(NotificationManager.IMPORTANCE_HIGH);
+        }
+
+        mBuilder.a(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Android O and later require the channel before notify. Creating it again with the same
+        // id leaves the existing channel's importance unchanged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int imp = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Channel human readable title", imp);
+
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        notificationManager.notify(notificationId, mBuilder.b());
+
+    }
+
+    /**
+     * Returns null on any failure, including a malformed URL, a connection error or a stream
+     * BitmapFactory cannot decode.
+     */
+    public Bitmap downloadBitmap(String url) {
+        try {
+            URL urls = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            return BitmapFactory.decodeStream(connection.getInputStream());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

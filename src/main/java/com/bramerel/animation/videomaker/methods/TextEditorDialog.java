@@ -1,0 +1,329 @@
+package com.bramerel.animation.videomaker.methods;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.animation.videomaker.Emoji.DrawableEmoji;
+import com.bramerel.animation.videomaker.Emoji.EmojiView;
+import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.activity.EditImageActivity;
+import com.bramerel.animation.videomaker.activity.EditorMultiActivity;
+import com.bramerel.animation.videomaker.activity.EditorSingleActivity;
+import com.bramerel.animation.videomaker.activity.EditorVideoActivity;
+import com.bramerel.animation.videomaker.adapter.BgColorAdapter;
+import com.bramerel.animation.videomaker.adapter.ColorAdapter;
+import com.bramerel.animation.videomaker.adapter.FontAdapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TextEditorDialog
+{
+
+    /**
+     * Static fields hold one dialog at a time; each showDialog call overwrites them, and every
+     * handler below reads whichever dialog was opened last.
+     */
+    public static Dialog dialog;
+
+    public static EditText editText;
+
+    private static LinearLayout layFont;
+
+    private static LinearLayout layColor;
+
+    private static LinearLayout layShadow;
+
+    private static LinearLayout linFont;
+
+    private static LinearLayout linColor;
+
+    private static LinearLayout linShadow;
+
+    private static ImageView ivFont;
+
+    private static TextView tvFont;
+
+    private static ImageView ivColor;
+
+    private static TextView tvColor;
+
+    private static ImageView ivShadow;
+
+    private static TextView tvShadow;
+
+    /**
+     * Starts at 15 to match the seek bar's initial progress. It is static, so a later dialog keeps
+     * the last radius while its seek bar resets to 15.
+     */
+    private static int shadowRadius = 15;
+
+    /**
+     * Index into the shadow color array. It persists across dialogs, so it must stay below the
+     * length of arrayShadowColor.
+     */
+    private static int shadowColorIndex;
+
+    // Renders the view into a new bitmap; returns null if the bitmap cannot be created
+    public static Bitmap getBitmapFromView(View view) {
+        Bitmap bitmapCreateBitmap = null;
+        try {
+            bitmapCreateBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmapCreateBitmap));
+            return bitmapCreateBitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Returns null when createBitmap fails, for example on a zero width or height. If
+            // drawing fails instead, it returns the partly drawn bitmap.
+            return bitmapCreateBitmap;
+        }
+    }
+
+    private static void initFontList(Activity activity) {
+        ArrayList arrayList = new ArrayList();
+        try {
+            // Each entry is prefixed with the font folder so createFromAsset receives the full
+            // asset path. If listing fails, the font list stays empty.
+            for (String str : activity.getAssets().list(activity.getString(R.string.asset_font))) {
+                arrayList.add(activity.getString(R.string.asset_font) + File.separator + str);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleFont);
+        recyclerView.setHasFixedSize(true);
+        // Orientation 1 is vertical. The color lists below use 0, which is horizontal.
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setAdapter(new FontAdapter(activity, arrayList));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onFontSelected(activity, arrayList, itemView, position)));
+    }
+
+    /**
+     * i is the sticker target (0-3), passed through unchanged to addTextSticker.
+     */
+    public static void showDialog(Activity activity, int i) {
+        try {
+            dialog = new Dialog(activity);
+            dialog.setContentView(R.layout.custom_dialog_text);
+            // A fully transparent window background, so only the layout's own drawing shows.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            dialog.getWindow().setLayout(-1, -2);
+            dialog.show();
+            final ImageView imageView = (ImageView) dialog.findViewById(R.id.imgClose);
+            final ImageView imageView2 = (ImageView) dialog.findViewById(R.id.imgDone);
+            editText = (EditText) dialog.findViewById(R.id.edText);
+            layFont = (LinearLayout) dialog.findViewById(R.id.layFont);
+            layColor = (LinearLayout) dialog.findViewById(R.id.layColor);
+            layShadow = (LinearLayout) dialog.findViewById(R.id.layShadow);
+            linFont = (LinearLayout) dialog.findViewById(R.id.linFont);
+            linColor = (LinearLayout) dialog.findViewById(R.id.linColor);
+            linShadow = (LinearLayout) dialog.findViewById(R.id.linShadow);
+            ivFont = (ImageView) dialog.findViewById(R.id.ivFont);
+            ivColor = (ImageView) dialog.findViewById(R.id.ivColor);
+            ivShadow = (ImageView) dialog.findViewById(R.id.ivShadow);
+            tvFont = (TextView) dialog.findViewById(R.id.tvFont);
+            tvColor = (TextView) dialog.findViewById(R.id.tvColor);
+            tvShadow = (TextView) dialog.findViewById(R.id.tvShadow);
+            // These run after dialog and editText are assigned, because they look views up in the
+            // dialog and their listeners write to editText. Any exception here is swallowed and
+            // leaves the dialog partly wired.
+            initFontList(activity);
+            initTextColorList(activity);
+            initBackgroundColorList(activity);
+            initShadow(activity);
+            linFont.setOnClickListener(view -> onFontTabClick(activity, view));
+            linColor.setOnClickListener(view -> onColorTabClick(activity, view));
+            linShadow.setOnClickListener(view -> onShadowTabClick(activity, view));
+            imageView2.setOnClickListener(view -> onDoneClick(activity, i, view));
+            imageView.setOnClickListener(view -> dismissDialog(view));
+            AppHelper.showNativeAd(activity, (FrameLayout) dialog.findViewById(R.id.nativeAd));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void onFontSelected(Activity activity, List list, View view, int i) {
+        // The list entries already include the folder prefix added in initFontList.
+        editText.setTypeface(Typeface.createFromAsset(activity.getAssets(), (String) list.get(i)));
+    }
+
+    private static void onTextColorSelected(int[] iArr, View view, int i) {
+        editText.setTextColor(iArr[i]);
+        editText.setHintTextColor(iArr[i]);
+    }
+
+    private static void onBackgroundColorSelected(int[] iArr, View view, int i) {
+        editText.setBackgroundColor(iArr[i]);
+    }
+
+    private static void onShadowColorSelected(int[] iArr, View view, int i) {
+        // Remembered so later seek bar changes reapply the shadow in this color.
+        shadowColorIndex = i;
+        editText.setShadowLayer((float) shadowRadius, -1.0f, 1.0f, iArr[i]);
+    }
+
+    private static void initShadow(Activity activity) {
+        TypedArray typedArrayObtainTypedArray = activity.getResources().obtainTypedArray(R.array.arrayShadowColor);
+        int[] iArr = new int[typedArrayObtainTypedArray.length()];
+        for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
+            // Entries that are not colors fall back to 0, which is fully transparent.
+            iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
+        }
+        SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekOpacity);
+        // Set before the listener is attached, so this initial value does not trigger
+        // onProgressChanged or apply a shadow.
+        seekBar.setProgress(15);
+        final int[] iArr2 = iArr;
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                AppHelper.logDebug("progress", String.valueOf(i));
+                TextEditorDialog.shadowRadius = i;
+                // The progress value becomes the shadow radius directly. The offset is fixed at
+                // (-1, 1), and the color is the last one picked, or index 0 if none was picked.
+                TextEditorDialog.editText.setShadowLayer((float) TextEditorDialog.shadowRadius, -1.0f, 1.0f, iArr2[TextEditorDialog.shadowColorIndex]);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleShadowColor);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setAdapter(new ColorAdapter(activity, iArr));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onShadowColorSelected(iArr, itemView, position)));
+    }
+
+    private static void initBackgroundColorList(Activity activity) {
+        TypedArray typedArrayObtainTypedArray = activity.getResources().obtainTypedArray(R.array.arrayBackgroundColor);
+        int[] iArr = new int[typedArrayObtainTypedArray.length()];
+        for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
+            iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
+        }
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleBackgroundColor);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setAdapter(new BgColorAdapter(activity, iArr));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onBackgroundColorSelected(iArr, itemView, position)));
+    }
+
+    private static void initTextColorList(Activity activity) {
+        TypedArray typedArrayObtainTypedArray = activity.getResources().obtainTypedArray(R.array.arrayTextColor);
+        int[] iArr = new int[typedArrayObtainTypedArray.length()];
+        for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
+            iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
+        }
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleTextColor);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setAdapter(new ColorAdapter(activity, iArr));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onTextColorSelected(iArr, itemView, position)));
+    }
+
+    private static void onDoneClick(Activity activity, int target, View view) {
+        addTextSticker(activity, target);
+        // The dialog closes even when addTextSticker rejected empty text and showed the toast.
+        dialog.dismiss();
+    }
+
+    // Renders the text layout and adds it as a sticker to the editor selected by target (0-3)
+    private static void addTextSticker(Activity activity, int target) {
+        // Empty text adds no sticker. Whitespace-only text passes this check.
+        if (editText.getText().toString().length() == 0) {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(activity, "Please Enter Some Text", 0).show();
+            return;
+        }
+        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linSS);
+        // The cursor is hidden so it is not captured in the rendered bitmap.
+        editText.setCursorVisible(false);
+        // linSS is captured as drawn, including the chosen font, colors and shadow.
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), getBitmapFromView((View) linearLayout));
+        EmojiView stickerView;
+        DrawableEmoji drawableEmoji;
+        if (target == 0) {
+            stickerView = EditorSingleActivity.stickerView;
+            drawableEmoji = new DrawableEmoji(bitmapDrawable);
+        } else if (target == 1) {
+            stickerView = EditorMultiActivity.stickerView;
+            drawableEmoji = new DrawableEmoji(bitmapDrawable);
+        } else if (target == 2) {
+            stickerView = EditorVideoActivity.stickerView;
+            drawableEmoji = new DrawableEmoji(bitmapDrawable);
+        } else if (target == 3) {
+            stickerView = EditImageActivity.stickerView;
+            drawableEmoji = new DrawableEmoji(bitmapDrawable);
+        } else {
+            // Any target outside 0-3 adds nothing, without a message.
+            return;
+        }
+        stickerView.addSticker(drawableEmoji, 1);
+    }
+
+    private static void dismissDialog(View view) {
+        dialog.dismiss();
+    }
+
+    private static void onFontTabClick(Activity activity, View view) {
+        highlightTab(activity, ivFont, tvFont);
+        showLayout(layFont);
+    }
+
+    private static void onColorTabClick(Activity activity, View view) {
+        highlightTab(activity, ivColor, tvColor);
+        showLayout(layColor);
+    }
+
+    private static void onShadowTabClick(Activity activity, View view) {
+        highlightTab(activity, ivShadow, tvShadow);
+        showLayout(layShadow);
+    }
+
+    private static void showLayout(LinearLayout linearLayout) {
+        // 8 is GONE and 0 is VISIBLE. Hiding all three first leaves exactly one panel visible.
+        layFont.setVisibility(8);
+        layColor.setVisibility(8);
+        layShadow.setVisibility(8);
+        linearLayout.setVisibility(0);
+    }
+
+    private static void highlightTab(Activity activity, ImageView imageView, TextView textView) {
+        // Every tab is reset to white before the chosen one is highlighted, so only one tab looks
+        // selected.
+        ivFont.setColorFilter(activity.getResources().getColor(R.color.colorWhite));
+        tvFont.setTextColor(activity.getResources().getColor(R.color.colorWhite));
+        ivColor.setColorFilter(activity.getResources().getColor(R.color.colorWhite));
+        tvColor.setTextColor(activity.getResources().getColor(R.color.colorWhite));
+        ivShadow.setColorFilter(activity.getResources().getColor(R.color.colorWhite));
+        tvShadow.setTextColor(activity.getResources().getColor(R.color.colorWhite));
+        imageView.setColorFilter(activity.getResources().getColor(R.color.transparent));
+        textView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+    }
+}
