@@ -67,7 +67,5 @@ android_custom_package=com.bramerel.animation.videomaker
 EOF
 
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-if [ -f src/main/cpp/native-lib.c ]; then
-    gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
-        src/main/cpp/native-lib.c -o target/native/libnative-lib.so
-fi
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+    src/main/cpp/native-lib.c -o target/native/libnative-lib.so

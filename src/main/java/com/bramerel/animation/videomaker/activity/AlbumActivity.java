@@ -315,7 +315,7 @@ public class AlbumActivity extends AppCompatActivity {
                 } else {
                     // Tapping an already selected image adds it again, and its count goes up by
                     // one per tap.
-                    folders.get(folderIndex).getImages().get(position).increaseCount();
+                    folders.get(folderIndex).getImages().get(position).increment();
                     selectedItems.add(new SelectedItem(folderIndex, position, folders.get(folderIndex).getImages().get(position).getPath()));
                     txtImageCount.setText("" + selectedItems.size());
                     holder.selectedOverlay.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class AlbumActivity extends AppCompatActivity {
          */
         private void removeSelected(int position, View view) {
             try {
-                folders.get(selectedItems.get(position).getFolderIndex()).getImages().get(selectedItems.get(position).getImageIndex()).decreaseCount();
+                folders.get(selectedItems.get(position).getFolderIndex()).getImages().get(selectedItems.get(position).getImageIndex()).decrement();
                 if (imageAdapter.getFolderIndex() == selectedItems.get(position).getFolderIndex()) {
                     imageAdapter.notifyDataSetChanged();
                 }
@@ -614,7 +614,7 @@ public class AlbumActivity extends AppCompatActivity {
             // Deleting and recreating the folder removes selected_N files left over from an
             // earlier run.
             if (folder.exists()) {
-                AppHelper.deleteFolder(folder);
+                AppHelper.deleteDirectory(folder);
             }
             folder.mkdir();
             outputFile = new File(folder, "selected_0.jpg");
@@ -675,7 +675,7 @@ public class AlbumActivity extends AppCompatActivity {
                     + File.separator + folderName);
             File folder = new File(dfolder, imageFolder);
             if (folder.exists()) {
-                AppHelper.deleteFolder(folder);
+                AppHelper.deleteDirectory(folder);
             }
             folder.mkdir();
             selectedImages.clear();

@@ -112,11 +112,11 @@ public class AlbumVideoActivity extends AppCompatActivity {
 
     private void onContinueClick(String videoPath, View view) {
         // Dismissed first so the dialog does not stay over the next screen. The editor is started
-        // from the callback given to AppHelper.showInterstitial, not directly.
+        // from the callback given to AppHelper.showInterstitialAd, not directly.
         if (formatDialog != null) {
             formatDialog.dismiss();
         }
-        AppHelper.showInterstitial(this, () -> openEditor(videoPath));
+        AppHelper.showInterstitialAd(this, () -> openEditor(videoPath));
     }
 
     private void selectSquare(ImageView ivSquare, ImageView ivPortrait, View view) {
@@ -142,7 +142,7 @@ public class AlbumVideoActivity extends AppCompatActivity {
             // Cleared on the UI thread before the background scan, so a new run does not add
             // duplicate folders to the static list.
             albumFolders.clear();
-            AppHelper.showLoading(AlbumVideoActivity.this);
+            AppHelper.showProgressDialog(AlbumVideoActivity.this);
         }
 
         @Override
@@ -232,7 +232,7 @@ public class AlbumVideoActivity extends AppCompatActivity {
                 linGrid.setVisibility(View.GONE);
                 txtNoData.setVisibility(View.VISIBLE);
             }
-            AppHelper.hideLoading();
+            AppHelper.dismissProgressDialog();
         }
     }
 
@@ -386,7 +386,7 @@ public class AlbumVideoActivity extends AppCompatActivity {
                     // just tapped.
                     selectedVideos.clear();
                     selectedVideos.add(new SelectedItem(folderIndex, position, albumFolders.get(folderIndex).getImages().get(position).getPath()));
-                    showFormatDialog(selectedVideos.get(0).getVideoPath());
+                    showFormatDialog(selectedVideos.get(0).getPath());
                 } else {
                     Toast.makeText(AlbumVideoActivity.this, "Please Select only Video", Toast.LENGTH_SHORT).show();
                 }

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +58,7 @@ import com.bramerel.animation.videomaker.methods.Constants;
 import com.bramerel.animation.videomaker.model.EffectItem;
 import com.bramerel.animation.videomaker.model.NamedPath;
 import com.bramerel.animation.videomaker.security.DecryptEncrypt;
-import com.preference.PreferenceHelper;
+import com.preference.PowerPreference;
 
 import io.apptik.widget.MultiSlider;
 
@@ -244,7 +244,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(Constants.tokenKey, DecryptEncrypt.encrypt(PreferenceHelper.getInstance().getString(Constants.tokenKey)));
+                params.put(Constants.tokenKey, DecryptEncrypt.encrypt(PowerPreference.getDefaultFile().getString(Constants.tokenKey)));
                 return params;
             }
         };
@@ -435,7 +435,8 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             }
         });
         
-        range_slider5.a();
+        range_slider5.getThumb(0).setValue(range_slider5.getThumb(0).getMin());
+        range_slider5.getThumb(1).setValue(range_slider5.getThumb(1).getMax());
         
         // Loops playback back to the trim start once the trim end is reached
         Handler handler = new Handler();
@@ -592,8 +593,8 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             premiumDialog.show();
             TextView title = premiumDialog.findViewById(R.id.title);
             TextView txtDesc = premiumDialog.findViewById(R.id.txtDesc);
-            g btnWatch = premiumDialog.findViewById(R.id.btnWatch);
-            g btnCancel = premiumDialog.findViewById(R.id.btnCancel);
+            AppCompatButton btnWatch = premiumDialog.findViewById(R.id.btnWatch);
+            AppCompatButton btnCancel = premiumDialog.findViewById(R.id.btnCancel);
             
             title.setText(R.string.premium_music_title);
             txtDesc.setText(R.string.premium_music_des);
@@ -636,8 +637,8 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         }
         AppHelper.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -681,9 +682,9 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppHelper.showProgress(AudioActivity.this);
+            AppHelper.showProgressDialog(AudioActivity.this);
             // Hides the generic wait text; percentages are written to tvProgress instead.
-            TextView tvWait = AppHelper.progressView.findViewById(R.id.tvWait);
+            TextView tvWait = AppHelper.progressDialog.findViewById(R.id.tvWait);
             tvWait.setVisibility(View.GONE);
         }
         
@@ -751,7 +752,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             // download has returned. playingLocalIndex is cleared so that only one list shows an
             // active row.
             playingOnlineIndex = pendingOnlineIndex;
-            AppHelper.dismissProgress();
+            AppHelper.dismissProgressDialog();
             playingLocalIndex = -1;
             notifyAdapters();
             // result is the saved file path, or "Something went wrong" on failure. In the failure
@@ -761,7 +762,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         
         // Progress Loader Update
         protected void updateProgress(String... progress) {
-            TextView tvProgress = AppHelper.progressView.findViewById(R.id.tvProgress);
+            TextView tvProgress = AppHelper.progressDialog.findViewById(R.id.tvProgress);
             tvProgress.setText("Downloading " + Integer.parseInt(progress[0]) + " %");
         }
         

@@ -25,36 +25,64 @@ public class AudioActivity_ViewBinding implements Unbinder {
 
     public AudioActivity_ViewBinding(AudioActivity target, View source) {
         this.target = target;
-        target.ivBack = Utils.a(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
-        target.tvTitle = Utils.a(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
         // Views for the online-music tab.
-        target.linOnlineMusic = Utils.a(source, R.id.linOnlineMusic, "field 'linOnlineMusic'", LinearLayout.class);
-        target.ivOnlineMusic = Utils.a(source, R.id.ivOnlineMusic, "field 'ivOnlineMusic'", ImageView.class);
-        target.tvOnlineMusic = Utils.a(source, R.id.tvOnlineMusic, "field 'tvOnlineMusic'", TextView.class);
+        target.linOnlineMusic = Utils.findRequiredViewAsType(source, R.id.linOnlineMusic, "field 'linOnlineMusic'", LinearLayout.class);
+        target.ivOnlineMusic = Utils.findRequiredViewAsType(source, R.id.ivOnlineMusic, "field 'ivOnlineMusic'", ImageView.class);
+        target.tvOnlineMusic = Utils.findRequiredViewAsType(source, R.id.tvOnlineMusic, "field 'tvOnlineMusic'", TextView.class);
 
 
         // Views for the local-music tab.
-        target.linMusic = Utils.a(source, R.id.linMusic, "field 'linMusic'", LinearLayout.class);
-        target.ivMusic = Utils.a(source, R.id.ivMusic, "field 'ivMusic'", ImageView.class);
-        target.tvMusic = Utils.a(source, R.id.tvMusic, "field 'tvMusic'", TextView.class);
+        target.linMusic = Utils.findRequiredViewAsType(source, R.id.linMusic, "field 'linMusic'", LinearLayout.class);
+        target.ivMusic = Utils.findRequiredViewAsType(source, R.id.ivMusic, "field 'ivMusic'", ImageView.class);
+        target.tvMusic = Utils.findRequiredViewAsType(source, R.id.tvMusic, "field 'tvMusic'", TextView.class);
 
         // List, empty-state text, progress bar and container for online music.
-        target.recycleOnlineMusic = Utils.a(source, R.id.recycleOnlineMusic, "field 'recycleOnlineMusic'", RecyclerView.class);
-        target.tvNoDataOnlineMusic = Utils.a(source, R.id.tvNoDataOnlineMusic, "field 'tvNoDataOnlineMusic'", TextView.class);
-        target.progressOnlineMusic = Utils.a(source, R.id.progressOnlineMusic, "field 'progressOnlineMusic'", ProgressBar.class);
-        target.relOnlineMusic = Utils.a(source,R.id.relOnlineMusic, "field 'relOnlineMusic'", RelativeLayout.class);
+        target.recycleOnlineMusic = Utils.findRequiredViewAsType(source, R.id.recycleOnlineMusic, "field 'recycleOnlineMusic'", RecyclerView.class);
+        target.tvNoDataOnlineMusic = Utils.findRequiredViewAsType(source, R.id.tvNoDataOnlineMusic, "field 'tvNoDataOnlineMusic'", TextView.class);
+        target.progressOnlineMusic = Utils.findRequiredViewAsType(source, R.id.progressOnlineMusic, "field 'progressOnlineMusic'", ProgressBar.class);
+        target.relOnlineMusic = Utils.findRequiredViewAsType(source,R.id.relOnlineMusic, "field 'relOnlineMusic'", RelativeLayout.class);
 
 
         // List, empty-state text and container for local music.
-        target.recycleMusic=Utils.a(source,R.id.recycleMusic, "field 'recycleMusic'", RecyclerView.class);
-        target.tvNoDataMusic = Utils.a(source, R.id.tvNoDataMusic, "field 'tvNoDataMusic'", TextView.class);
-        target.relMusic = Utils.a(source,R.id.relMusic, "field 'relMusic'", RelativeLayout.class);
+        target.recycleMusic=Utils.findRequiredViewAsType(source,R.id.recycleMusic, "field 'recycleMusic'", RecyclerView.class);
+        target.tvNoDataMusic = Utils.findRequiredViewAsType(source, R.id.tvNoDataMusic, "field 'tvNoDataMusic'", TextView.class);
+        target.relMusic = Utils.findRequiredViewAsType(source,R.id.relMusic, "field 'relMusic'", RelativeLayout.class);
 
         // MultiSlider from io.apptik.widget, with the two text views assigned after it.
-        target.range_slider5 = Utils.a(source, R.id.range_slider5, "field 'range_slider5'", MultiSlider.class);
-        target.left_pointer_music = Utils.a(source, R.id.left_pointer_music, "field 'left_pointer_music'", TextView.class);
-        target.right_pointer_music = Utils.a(source, R.id.right_pointer_music, "field 'right_pointer_music'", TextView.class);
-        target.card_add_music = Utils.a(source, R.id.card_add_music, "field 'card_add_music'", LinearLayout.class);
-        target.adBanner=Utils.a(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+        target.range_slider5 = Utils.findRequiredViewAsType(source, R.id.range_slider5, "field 'range_slider5'", MultiSlider.class);
+        target.left_pointer_music = Utils.findRequiredViewAsType(source, R.id.left_pointer_music, "field 'left_pointer_music'", TextView.class);
+        target.right_pointer_music = Utils.findRequiredViewAsType(source, R.id.right_pointer_music, "field 'right_pointer_music'", TextView.class);
+        target.card_add_music = Utils.findRequiredViewAsType(source, R.id.card_add_music, "field 'card_add_music'", LinearLayout.class);
+        target.adBanner=Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        AudioActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivBack = null;
+        target.tvTitle = null;
+        target.linOnlineMusic = null;
+        target.ivOnlineMusic = null;
+        target.tvOnlineMusic = null;
+        target.linMusic = null;
+        target.ivMusic = null;
+        target.tvMusic = null;
+        target.recycleOnlineMusic = null;
+        target.tvNoDataOnlineMusic = null;
+        target.progressOnlineMusic = null;
+        target.relOnlineMusic = null;
+        target.recycleMusic = null;
+        target.tvNoDataMusic = null;
+        target.relMusic = null;
+        target.range_slider5 = null;
+        target.left_pointer_music = null;
+        target.right_pointer_music = null;
+        target.card_add_music = null;
+        target.adBanner = null;
     }
 }

@@ -130,7 +130,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                             long systemSizePng = FileUtils.getFolderSize(dirPathPng);
                             //copy all the png files
                             if (assetSizePng != systemSizePng) {
-                                FileUtils.copyAssetFolder(CategoryActivity.this, assetEffectPathPng, dirPathPng);
+                                FileUtils.copyAssetDirectory(CategoryActivity.this, assetEffectPathPng, dirPathPng);
                             }
                             
                             String assetThemeImagePath = assetEffectPath + File.separator + getString(R.string.theme_img_name);
@@ -139,7 +139,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                             // The preview image is copied only when absent, so an existing copy is
                             // never overwritten.
                             if (!imageFile.exists()) {
-                                FileUtils.copyAsset(CategoryActivity.this, assetThemeImagePath, dirPathThemeImage);
+                                FileUtils.copyAssetFile(CategoryActivity.this, assetThemeImagePath, dirPathThemeImage);
                             }
                             
                             //decrypt the effect file, copy it as is if that left no file
@@ -151,7 +151,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
                             DecryptEncrypt.decryptAsset(CategoryActivity.this, assetEffectBinFile, dirPathEffectBinFile);
                             File file = new File(dirPathEffectBinFile);
                             if (!file.exists()) {
-                                FileUtils.copyAsset(CategoryActivity.this, assetEffectBinFile, dirPathEffectBinFile);
+                                FileUtils.copyAssetFile(CategoryActivity.this, assetEffectBinFile, dirPathEffectBinFile);
                             }
                             
                         }
@@ -266,7 +266,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 
 	                                        File coverFile = new File(dirPathFile);
 	                                        if (!coverFile.exists()) {
-	                                            FileUtils.copyAsset(CategoryActivity.this, assetDirPathFile, dirPathFile);
+	                                            FileUtils.copyAssetFile(CategoryActivity.this, assetDirPathFile, dirPathFile);
 	                                        }
 	                                    }
 	                                }
@@ -276,7 +276,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 
 	                            File coverFile = new File(dirPath);
 	                            if (!coverFile.exists()) {
-	                                FileUtils.copyAsset(CategoryActivity.this, assetDirPathFile, dirPath);
+	                                FileUtils.copyAssetFile(CategoryActivity.this, assetDirPathFile, dirPath);
 	                            }
 	                        }
 	                    }
@@ -310,9 +310,9 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 	    }
 
 	    private void showAdThenLaunch(final Class<?> targetClass) {
-	        // The target activity is started from the callback handed to AppHelper.showAdThen, not
+	        // The target activity is started from the callback handed to AppHelper.showInterstitialAd, not
 	        // directly.
-	        AppHelper.showAdThen(this, () -> launchActivity(targetClass));
+	        AppHelper.showInterstitialAd(this, () -> launchActivity(targetClass));
 	    }
 
 	    private void launchActivity(Class activity) {

@@ -73,7 +73,7 @@ public class CategoryImageActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showAdThenOpen(final int type) {
-        AppHelper.showAdThen(this, () -> openAlbum(type));
+        AppHelper.showInterstitialAd(this, () -> openAlbum(type));
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
-import com.a.a.l;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
@@ -47,7 +48,7 @@ import com.bramerel.animation.videomaker.methods.Constants;
 import com.bramerel.animation.videomaker.model.CategoryItem;
 import com.bramerel.animation.videomaker.model.PhotoModel;
 import com.bramerel.animation.videomaker.security.DecryptEncrypt;
-import com.preference.PreferenceHelper;
+import com.preference.PowerPreference;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -144,9 +145,9 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
 
     // Waits for the rewarded ad to load; when the time runs out an interstitial is shown instead.
     private void pollAdProgress(ProgressDialog progressDialog) {
-        if (rewardedAd.a()) {
+        if (rewardedAd.isLoaded()) {
             progressDialog.dismiss();
-            rewardedAd.b();
+            rewardedAd.show();
             // Both ending branches restore the full budget, so the next showRewardAd() starts
             // again from 4000 ms instead of from what is left.
             adWaitRemainingMs = adWaitTotalMs;
@@ -249,7 +250,7 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                 // The list is picked by startSelected as it is at finish time. The entry is marked
                 // downloaded and reselected, and its preview is shown.
                 CategoryItem categoryItem = startItems.get(selectedIndex);
-                categoryItem.setDownloaded(true);
+                categoryItem.setSelected(true);
                 startItems.set(selectedIndex, categoryItem);
                 startAdapter.notifyItemChanged(selectedIndex);
                 startAdapter.setSelectedPosition(selectedIndex);
@@ -257,7 +258,7 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                 imgStart.setVisibility(View.VISIBLE);
             } else {
                 CategoryItem categoryItem = endItems.get(selectedIndex);
-                categoryItem.setDownloaded(true);
+                categoryItem.setSelected(true);
                 endItems.set(selectedIndex, categoryItem);
                 endAdapter.notifyItemChanged(selectedIndex);
                 endAdapter.setSelectedPosition(selectedIndex);
@@ -325,7 +326,7 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         resetPreviews();
         loadVideoLists();
         loadRewardAd();
-        AppHelper.showBannerAd(this, adBanner);
+        AppHelper.loadBannerAd(this, adBanner);
     }
 
     private void resetPreviews() {
@@ -346,10 +347,10 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         // both lists, so every loop that rechecks files starts at 1.
         String emptyUrl = coverRootPath + File.separator + startPrefix + "-1" + fileExtension;
         CategoryItem categoryItem = new CategoryItem();
-        categoryItem.setId(-1);
-        categoryItem.setStartUrl(emptyUrl);
-        categoryItem.setEndUrl(emptyUrl);
-        categoryItem.setDownloaded(true);
+        categoryItem.setIndex(-1);
+        categoryItem.setTitle(emptyUrl);
+        categoryItem.setUrl(emptyUrl);
+        categoryItem.setSelected(true);
         startItems.add(categoryItem);
         endItems.add(categoryItem);
 
@@ -360,15 +361,15 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             // parseVideoList later recomputes that flag from the real files.
             for (int i = 0; i < 5; i++) {
                 CategoryItem item = new CategoryItem();
-                item.setId(i);
-                item.setStartUrl(formatFolderPath + startPrefix + i + fileExtension);
-                item.setDownloaded(true);
+                item.setIndex(i);
+                item.setTitle(formatFolderPath + startPrefix + i + fileExtension);
+                item.setSelected(true);
                 startItems.add(item);
 
                 item = new CategoryItem();
-                item.setId(i);
-                item.setEndUrl(formatFolderPath + endPrefix + i + fileExtension);
-                item.setDownloaded(true);
+                item.setIndex(i);
+                item.setUrl(formatFolderPath + endPrefix + i + fileExtension);
+                item.setSelected(true);
                 endItems.add(item);
             }
         }
@@ -377,27 +378,27 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         recycleStart.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycleStart.setItemAnimator(new DefaultItemAnimator());
         recycleStart.setAdapter(startAdapter);
-        startAdapter.setOnItemClickListener((position, obj) -> selectStartItem(position, obj));
+        startAdapter.setClickListener((position, obj) -> selectStartItem(position, obj));
 
         endAdapter = new CoverAdapter(this, endItems, false, videoFormat);
         recycleEnd.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycleEnd.setItemAnimator(new DefaultItemAnimator());
         recycleEnd.setAdapter(endAdapter);
-        endAdapter.setOnItemClickListener((position, obj) -> selectEndItem(position, obj));
+        endAdapter.setClickListener((position, obj) -> selectEndItem(position, obj));
 
-        String SERVER_URL = Constants.BASE_URL + Constants.COVER_ENDPOINT;
+        String SERVER_URL = Constants.baseUrl + Constants.tilesEndpoint;
         // Local entries are already in the adapters. Server entries are appended when this request
         // answers, so the lists can hold both a local and a server item with the same id.
-        com.a.a.a.l request = new com.a.a.a.l(1, SERVER_URL, response -> parseVideoList(SERVER_URL, response), error -> onRequestError(error)) {
+        StringRequest request = new StringRequest(1, SERVER_URL, response -> parseVideoList(SERVER_URL, response), error -> onRequestError(error)) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map params = new HashMap<>();
-                params.put(Constants.PARAM_KEY, DecryptEncrypt.encrypt(PreferenceHelper.getInstance().getString(Constants.PARAM_KEY)));
+                params.put(Constants.tokenKey, DecryptEncrypt.encrypt(PowerPreference.getDefaultFile().getString(Constants.tokenKey)));
                 AppHelper.logDebug(SERVER_URL, "" + params);
                 return params;
             }
         };
-        request.a(new e_2(20000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         Application.getInstance().addToRequestQueue(request, "string_req");
     }
 
@@ -405,11 +406,11 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         // These three fields are read later, by the download and by the ad callbacks, so they must
         // be set before the premium dialog or the ad flow begins.
         selectedIndex = position;
-        selectedItemId = item.getId();
-        selectedUrl = item.getStartUrl();
+        selectedItemId = item.getIndex();
+        selectedUrl = item.getTitle();
         // An entry that is not downloaded yet goes through the premium dialog and ad flow, and the
         // download starts only after that flow.
-        if (!item.isDownloaded()) {
+        if (!item.isSelected()) {
             showPremiumDialog();
         } else {
             startAdapter.setSelectedPosition(selectedIndex);
@@ -429,9 +430,9 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
 
     private void selectEndItem(int position, CategoryItem item) {
         selectedIndex = position;
-        selectedItemId = item.getId();
-        selectedUrl = item.getEndUrl();
-        if (!item.isDownloaded()) {
+        selectedItemId = item.getIndex();
+        selectedUrl = item.getUrl();
+        if (!item.isSelected()) {
             showPremiumDialog();
         } else {
             endAdapter.setSelectedPosition(selectedIndex);
@@ -467,16 +468,16 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                         // If this throws, the outer catch ends parsing. Items added so far stay in
                         // the lists, but their flags are not rechecked and the adapters are not
                         // notified.
-                        int id = Integer.parseInt(object.getString(Constants.KEY_ID));
+                        int id = Integer.parseInt(object.getString(Constants.tileIdKey));
 
                         CategoryItem item = new CategoryItem();
-                        item.setId(id);
-                        item.setStartUrl(object.getString(Constants.KEY_START_IMAGE));
+                        item.setIndex(id);
+                        item.setTitle(object.getString(Constants.startImageKey));
                         startItems.add(item);
 
                         item = new CategoryItem();
-                        item.setId(id);
-                        item.setEndUrl(object.getString(Constants.KEY_END_IMAGE));
+                        item.setIndex(id);
+                        item.setUrl(object.getString(Constants.endImageKey));
                         endItems.add(item);
                     }
                 }
@@ -484,9 +485,9 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                     // The downloaded flag of every entry after the sentinel is rebuilt from disk,
                     // e.g. id 3 counts as downloaded only if formatFolderPath/start_3.jpg exists.
                     for (int i = 1; i < startItems.size(); i++) {
-                        File file = new File(formatFolderPath, startPrefix + startItems.get(i).getId() + fileExtension);
+                        File file = new File(formatFolderPath, startPrefix + startItems.get(i).getIndex() + fileExtension);
                         CategoryItem categoryItem = startItems.get(i);
-                        categoryItem.setDownloaded(file.exists());
+                        categoryItem.setSelected(file.exists());
                         startItems.set(i, categoryItem);
                     }
                     startAdapter.notifyDataSetChanged();
@@ -494,9 +495,9 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
 
                 if (endItems != null && endItems.size() > 0) {
                     for (int i = 1; i < endItems.size(); i++) {
-                        File file = new File(formatFolderPath, endPrefix + endItems.get(i).getId() + fileExtension);
+                        File file = new File(formatFolderPath, endPrefix + endItems.get(i).getIndex() + fileExtension);
                         CategoryItem categoryItem = endItems.get(i);
-                        categoryItem.setDownloaded(file.exists());
+                        categoryItem.setSelected(file.exists());
                         endItems.set(i, categoryItem);
                     }
                     endAdapter.notifyDataSetChanged();
@@ -508,11 +509,11 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Only errors of type s or l show the toast. Every other error is only logged.
+     * Only TimeoutError and NoConnectionError show the toast. Every other error is only logged.
      */
-    private void onRequestError(t error) {
+    private void onRequestError(VolleyError error) {
         AppHelper.logError("Error: ", "Error: " + error.getMessage());
-        if (error instanceof s || error instanceof l) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(this, "Time Out", Toast.LENGTH_SHORT).show();
         }
     }
@@ -534,10 +535,10 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             endPreviewPath = formatFolderPath + endPrefix + id + fileExtension;
         if (isStart)
             Glide.with(this).load(startPreviewPath).
-                    diskCacheStrategy(DiskCacheStrategy.b).into(imgStart);
+                    diskCacheStrategy(DiskCacheStrategy.NONE).into(imgStart);
         else
             Glide.with(this).load(endPreviewPath).
-                    diskCacheStrategy(DiskCacheStrategy.b).into(imgEnd);
+                    diskCacheStrategy(DiskCacheStrategy.NONE).into(imgEnd);
         AppHelper.logDebug("setCoverPreview", startPreviewPath + " \n " + endPreviewPath);
     }
 
@@ -550,22 +551,22 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                 new AdRequest.Builder().build());
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
                 AppHelper.logDebug(TAG, "onRewardedVideoAdLoaded()");
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 AppHelper.logDebug(TAG, "onRewardedVideoAdOpened() ELSE");
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
                 AppHelper.logDebug(TAG, "onRewardedVideoStarted()");
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 AppHelper.logDebug(TAG, "onRewardedVideoAdClosed()");
                 AppHelper.logDebug(TAG, "loadAdmobRewardedVideoAd() Call.....");
                 rewardedAd.loadAd(getString(R.string.RewardAd),
@@ -587,12 +588,12 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
                 AppHelper.logDebug(TAG, "onRewardedVideoAdLeftApplication()");
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
                 AppHelper.logDebug(TAG, "onRewardedVideoCompleted()");
             }
 
@@ -631,15 +632,15 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
 
             TextView dialogTitle = dialog.findViewById(R.id.title);
             TextView desc = dialog.findViewById(R.id.txtDesc);
-            g btnWatch = dialog.findViewById(R.id.btnWatch);
-            g btnCancel = dialog.findViewById(R.id.btnCancel);
+            AppCompatButton btnWatch = dialog.findViewById(R.id.btnWatch);
+            AppCompatButton btnCancel = dialog.findViewById(R.id.btnCancel);
             dialogTitle.setText(R.string.premium_title_title);
             desc.setText(R.string.premium_title_des);
             btnWatch.setOnClickListener((view) -> onWatchAdClick(dialog, view));
             btnCancel.setOnClickListener(v -> dismissDialog(dialog, v));
 
             FrameLayout adLayout = dialog.findViewById(R.id.nativeAd);
-            AppHelper.showNativeAd(this, adLayout);
+            AppHelper.loadNativeAd(this, adLayout);
 
             dialog.show();
 
@@ -656,8 +657,8 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
 
     public void showRewardAd() {
         AppHelper.logDebug("RewardVideoAds", "ShowAdmobRewardAds() Call.....");
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Loading Ads...");
@@ -683,7 +684,7 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.ivDone:
-                AppHelper.showAdThen(this, () -> openEditor());
+                AppHelper.showInterstitialAd(this, () -> openEditor());
                 break;
             case R.id.btnStartCover:
                 startSelected = true;
@@ -708,21 +709,21 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         // Without an interstitial instance this returns at once and neither requests nor shows
         // anything.
         if (AppHelper.interstitialAd == null) return;
-        if (!AppHelper.interstitialAd.a()) {
-            AppHelper.interstitialAd.a(new AdRequest.Builder()
-                    .b("YOUR_TEST_DEVICE_ID")
+        if (!AppHelper.interstitialAd.isLoaded()) {
+            AppHelper.interstitialAd.loadAd(new AdRequest.Builder()
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
                     .build());
         } else {
-            AppHelper.interstitialAd.b();
+            AppHelper.interstitialAd.show();
             AppHelper.logInfo("INTER", "Show Admob Inters ");
         }
-        AppHelper.interstitialAd.a(new AdListener() {
+        AppHelper.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 AppHelper.logDebug("INTER", "=========>ADMOB onAdClosed and Send Request");
-                AppHelper.interstitialAd.a(new AdRequest.Builder()
-                        .b("YOUR_TEST_DEVICE_ID")
+                AppHelper.interstitialAd.loadAd(new AdRequest.Builder()
+                        .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build());
                 // The download starts both after this callback and when loading fails, so the user
                 // gets the cover in either case.
@@ -730,8 +731,8 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override

@@ -23,11 +23,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class CreationActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.adBanner)
     RelativeLayout adBanner;
 
     /**
@@ -59,7 +59,7 @@ public class CreationActivity extends AppCompatActivity {
         ivBack.setOnClickListener(view -> onBackClick(view));
 
 
-        AppHelper.showBannerAd(CreationActivity.this, adBanner);
+        AppHelper.loadBannerAd(CreationActivity.this, adBanner);
 
         loadCreations();
     }

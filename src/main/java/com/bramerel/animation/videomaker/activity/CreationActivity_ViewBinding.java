@@ -16,9 +16,20 @@ public class CreationActivity_ViewBinding implements Unbinder {
     public CreationActivity_ViewBinding(CreationActivity target, View source) {
         this.target = target;
 
-        target.ivBack = Utils.a(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
-        target.tvTitle = Utils.a(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.ivBack, "field 'ivBack'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
 
-        target.adBanner = Utils.a(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+        target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        CreationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivBack = null;
+        target.tvTitle = null;
+        target.adBanner = null;
     }
 }

@@ -28,20 +28,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class CropActivity extends AppCompatActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.ivDone)
     ImageView ivDone;
-    @BindView
+    @BindView(R.id.cropImageView)
     CropImageView cropImageView;
-    @BindView
+    @BindView(R.id.linLeftRotate)
     LinearLayout linLeftRotate;
-    @BindView
+    @BindView(R.id.linRightRotate)
     LinearLayout linRightRotate;
 
-    @BindView
+    @BindView(R.id.adBanner)
     RelativeLayout adBanner;
 
     /* Input */
@@ -181,7 +181,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         super.onWindowFocusChanged(hasFocus);
         // Runs only when focus is gained, not when it is lost.
         if (hasFocus) {
-            AppHelper.onWindowFocused(CropActivity.this);
+            AppHelper.updateSystemUi(CropActivity.this);
         }
     }
 }

@@ -31,8 +31,8 @@ import butterknife.ButterKnife;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.bramerel.animation.videomaker.Emoji.DeleteIconEvent;
 import com.bramerel.animation.videomaker.Emoji.DrawableEmoji;
-import com.bramerel.animation.videomaker.Emoji.Emoji;
-import com.bramerel.animation.videomaker.Emoji.EmojiIcon;
+import com.bramerel.animation.videomaker.Emoji.Sticker;
+import com.bramerel.animation.videomaker.Emoji.StickerIcon;
 import com.bramerel.animation.videomaker.Emoji.EmojiView;
 import com.bramerel.animation.videomaker.Emoji.FlipIconEvent;
 import com.bramerel.animation.videomaker.Emoji.ZoomIconEvent;
@@ -52,15 +52,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.a.b_2;
-import jp.co.cyberagent.android.gpuimage.a.d_2;
-import jp.co.cyberagent.android.gpuimage.a.g;
-import jp.co.cyberagent.android.gpuimage.a.h;
-import jp.co.cyberagent.android.gpuimage.a.i;
-import jp.co.cyberagent.android.gpuimage.a.j;
-import jp.co.cyberagent.android.gpuimage.a.k;
-import jp.co.cyberagent.android.gpuimage.a.l;
-import jp.co.cyberagent.android.gpuimage.a.m;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter;
 
 /**
  * Editing screen for one image at imagePath: crop, brightness, contrast, preset filters, stickers
@@ -218,7 +218,7 @@ public class EditImageActivity extends AppCompatActivity {
      * position indexes stickerDrawables, which the adapter shown in the sheet is built from.
      */
     private void onStickerItemSelected(BottomSheetDialog mBottomSheetDialog, View view, int position) {
-        stickerView.addEmoji(new DrawableEmoji(stickerDrawables.get(position)), 1);
+        stickerView.addSticker(new DrawableEmoji(stickerDrawables.get(position)), 1);
         mBottomSheetDialog.dismiss();
     }
 
@@ -258,7 +258,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter9(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new l());
+        gpuImage.setFilter(new GPUImageSketchFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -266,7 +266,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter8(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new g());
+        gpuImage.setFilter(new GPUImageGrayscaleFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -274,7 +274,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter7(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new k());
+        gpuImage.setFilter(new GPUImageSepiaToneFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -282,7 +282,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter6(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new j());
+        gpuImage.setFilter(new GPUImagePosterizeFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -290,7 +290,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter5(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new b_2());
+        gpuImage.setFilter(new GPUImageColorInvertFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -298,7 +298,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter4(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new d_2());
+        gpuImage.setFilter(new GPUImageCrosshatchFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -306,7 +306,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter3(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new i());
+        gpuImage.setFilter(new GPUImageMonochromeFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -314,7 +314,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter2(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new m());
+        gpuImage.setFilter(new GPUImageToonFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -322,7 +322,7 @@ public class EditImageActivity extends AppCompatActivity {
     private void applyFilter1(View view) {
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setImage(originalBitmap);
-        gpuImage.setFilter(new h());
+        gpuImage.setFilter(new GPUImageHazeFilter());
         filteredBitmap = gpuImage.getBitmapWithFilterApplied();
         main_image.setImageBitmap(filteredBitmap);
     }
@@ -417,7 +417,7 @@ public class EditImageActivity extends AppCompatActivity {
                 // 60 gives +30.
                 filteredBitmap = adjustBrightness(originalBitmap, brightnessProgress - 30);
                 main_image.setImageBitmap(filteredBitmap);
-                AppHelper.printLog("Brightness", "Progress - " + brightnessProgress + " Brightness - " + (brightnessProgress - 30));
+                AppHelper.logDebug("Brightness", "Progress - " + brightnessProgress + " Brightness - " + (brightnessProgress - 30));
 
                 // The label shows half the progress using integer division. Example: progress 61
                 // shows "30%".
@@ -505,13 +505,13 @@ public class EditImageActivity extends AppCompatActivity {
      * editing until save.
      */
     private void setupStickerView() {
-        EmojiIcon deleteIcon = new EmojiIcon(ContextCompat
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat
                 .getDrawable(this, R.drawable.sticker_close), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        EmojiIcon scaleIcon = new EmojiIcon(ContextCompat
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat
                 .getDrawable(this, R.drawable.sticker_scale), 3);
         scaleIcon.setIconEvent(new ZoomIconEvent());
-        EmojiIcon flipIcon = new EmojiIcon(ContextCompat
+        StickerIcon flipIcon = new StickerIcon(ContextCompat
                 .getDrawable(this, R.drawable.sticker_flip), 1);
         flipIcon.setIconEvent(new FlipIconEvent());
 
@@ -519,45 +519,45 @@ public class EditImageActivity extends AppCompatActivity {
         stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
-        stickerView.setOperationListener(new EmojiView.OperationListener() {
+        stickerView.setOnStickerOperationListener(new EmojiView.OnStickerOperationListener() {
             @Override
-            public void onStickerAdded(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerAdded");
+            public void onStickerAdded(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerAdded");
             }
 
             @Override
-            public void onStickerClicked(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerClicked");
+            public void onStickerClicked(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerClicked");
             }
 
             @Override
-            public void onStickerDeleted(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerDeleted");
+            public void onStickerDeleted(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerDeleted");
             }
 
             @Override
-            public void onStickerDragFinished(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerDragFinished");
+            public void onStickerDragFinished(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerDragFinished");
             }
 
             @Override
-            public void onStickerTouchedDown(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerTouchedDown");
+            public void onStickerTouchedDown(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerTouchedDown");
             }
 
             @Override
-            public void onStickerZoomFinished(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerZoomFinished");
+            public void onStickerZoomFinished(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerZoomFinished");
             }
 
             @Override
-            public void onStickerFlipped(Emoji sticker) {
-                AppHelper.log("stiker", "onStickerFlipped");
+            public void onStickerFlipped(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onStickerFlipped");
             }
 
             @Override
-            public void onDoubleTapped(Emoji sticker) {
-                AppHelper.log("stiker", "onDoubleTapped: double tap will be with two click");
+            public void onDoubleTapped(Sticker sticker) {
+                AppHelper.logDebug("stiker", "onDoubleTapped: double tap will be with two click");
             }
         });
     }
@@ -675,7 +675,7 @@ public class EditImageActivity extends AppCompatActivity {
                 imagePath = getIntent().getStringExtra("imagePath");
                 // Rebuilding originalBitmap drops any filter, brightness or contrast applied
                 // before the crop, although the sliders keep their positions.
-                sourceBitmap = ImageUtils.loadBitmap(imagePath);
+                sourceBitmap = ImageUtils.decodeBitmap(imagePath);
                 scaledBitmap = ImageUtils.scaleBitmap(sourceBitmap, canvasWidth, canvasHeight);
                 filteredBitmap = ImageUtils.combineBitmaps(sourceBitmap, scaledBitmap, canvasWidth, canvasHeight, 1.0f, 0);
                 originalBitmap = filteredBitmap;
@@ -714,13 +714,13 @@ public class EditImageActivity extends AppCompatActivity {
 
         // This must run after the canvas size is settled from videoFormat.
         updateBitmapSize();
-        AppHelper.loadBanner(this, adBanner);
+        AppHelper.loadBannerAd(this, adBanner);
 
         imagePath = getIntent().getStringExtra("imagePath");
 
         // Loads the image and fits it to the canvas size. At first filteredBitmap and
         // originalBitmap are the same object.
-        sourceBitmap = ImageUtils.loadBitmap(imagePath);
+        sourceBitmap = ImageUtils.decodeBitmap(imagePath);
         scaledBitmap = ImageUtils.scaleBitmap(sourceBitmap, canvasWidth, canvasHeight);
         filteredBitmap = ImageUtils.combineBitmaps(sourceBitmap, scaledBitmap, canvasWidth, canvasHeight, 1.0f, 0);
         originalBitmap = filteredBitmap;

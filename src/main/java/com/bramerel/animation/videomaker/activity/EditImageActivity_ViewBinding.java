@@ -83,4 +83,55 @@ public class EditImageActivity_ViewBinding implements Unbinder {
     target.filterLL = Utils.findRequiredViewAsType(source, R.id.filterLL, "field 'filterLL'", LinearLayout.class);
     target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    EditImageActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.ivDone = null;
+    target.constraintLayout = null;
+    target.main_image = null;
+    target.bitmapSize = null;
+    target.recycle_strickers = null;
+    target.brightnessSeek = null;
+    target.brightnessLeftTxt = null;
+    target.brightnessViewLL = null;
+    target.contrastSeek = null;
+    target.contrastLeftTxt = null;
+    target.contrastViewLL = null;
+    target.filter0 = null;
+    target.filter1 = null;
+    target.filter2 = null;
+    target.filter3 = null;
+    target.filter4 = null;
+    target.filter5 = null;
+    target.filter6 = null;
+    target.filter7 = null;
+    target.filter8 = null;
+    target.filter9 = null;
+    target.filterViewRL = null;
+    target.brightnessImg = null;
+    target.brightnessTxt = null;
+    target.brightnessLL = null;
+    target.contrastImg = null;
+    target.contrastTxt = null;
+    target.contrastLL = null;
+    target.cropImg = null;
+    target.cropTxt = null;
+    target.cropLL = null;
+    target.stickerImg = null;
+    target.stickerTxt = null;
+    target.stickerLL = null;
+    target.textImg = null;
+    target.textTxt = null;
+    target.textLL = null;
+    target.filterImg = null;
+    target.filterTxt = null;
+    target.filterLL = null;
+    target.adBanner = null;
+  }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
@@ -49,9 +49,10 @@ public class EditorMultiActivity_ViewBinding implements Unbinder {
     target.imgAddText = Utils.findRequiredViewAsType(source, R.id.imgAddText, "field 'imgAddText'", ImageView.class);
     target.txtAddText = Utils.findRequiredViewAsType(source, R.id.txtAddText, "field 'txtAddText'", TextView.class);
     target.linAddTextClik = Utils.findRequiredViewAsType(source, R.id.linAddTextClik, "field 'linAddTextClik'", LinearLayout.class);
-    // The requested class here is p, not ImageView as on the video editor screen. The view under
-    // imdAddStrickers in this layout must be an instance of p, or binding throws.
-    target.imdAddStrickers = Utils.findRequiredViewAsType(source, R.id.imdAddStrickers, "field 'imdAddStrickers'", p.class);
+    // The requested class here is AppCompatImageView, not ImageView as on the video editor screen.
+    // The view under imdAddStrickers in this layout must be an instance of AppCompatImageView, or
+    // binding throws.
+    target.imdAddStrickers = Utils.findRequiredViewAsType(source, R.id.imdAddStrickers, "field 'imdAddStrickers'", AppCompatImageView.class);
     target.txtAddStrickers = Utils.findRequiredViewAsType(source, R.id.txtAddStrickers, "field 'txtAddStrickers'", TextView.class);
     target.linAddStickersClik = Utils.findRequiredViewAsType(source, R.id.linAddStickersClik, "field 'linAddStickersClik'", LinearLayout.class);
     target.imgStyle = Utils.findRequiredViewAsType(source, R.id.imgStyle, "field 'imgStyle'", ImageView.class);
@@ -70,5 +71,45 @@ public class EditorMultiActivity_ViewBinding implements Unbinder {
     // under gifEffect.
     target.gifEffect = Utils.findRequiredViewAsType(source, R.id.gifEffect, "field 'gifEffect'", GifImageView.class);
     target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    EditorMultiActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.ivDone = null;
+    target.tvTitle = null;
+    target.mIvFrame = null;
+    target.layDimension = null;
+    target.constraintLayout = null;
+    target.imgPreview = null;
+    target.imgPlayPause = null;
+    target.tvCurrentTime = null;
+    target.seekbarPlay = null;
+    target.tvEndTime = null;
+    target.linProcess = null;
+    target.imgAddText = null;
+    target.txtAddText = null;
+    target.linAddTextClik = null;
+    target.imdAddStrickers = null;
+    target.txtAddStrickers = null;
+    target.linAddStickersClik = null;
+    target.imgStyle = null;
+    target.txtStyle = null;
+    target.linImgStyleClick = null;
+    target.imgEffect = null;
+    target.txtEffect = null;
+    target.linImgEffectClick = null;
+    target.imgAddMusic = null;
+    target.txtAddMusic = null;
+    target.linImgAddMusicClick = null;
+    target.imgFrameRecycle = null;
+    target.txtFrameRecycle = null;
+    target.linImgFrameRecycleClick = null;
+    target.gifEffect = null;
+    target.adBanner = null;
   }
 }

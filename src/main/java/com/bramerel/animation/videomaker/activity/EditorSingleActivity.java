@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
@@ -67,63 +67,63 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class EditorSingleActivity extends AppCompatActivity implements View.OnClickListener {
     public static EmojiView stickerView;
-    @BindView
+    @BindView(R.id.adBanner)
     RelativeLayout adBanner;
-    @BindView
+    @BindView(R.id.flMain)
     FrameLayout flMain;
-    @BindView
+    @BindView(R.id.linAddTextClik)
     LinearLayout linAddTextClik;
-    @BindView
+    @BindView(R.id.linAddStickersClik)
     LinearLayout linAddStickersClik;
-    @BindView
+    @BindView(R.id.linImgAddMusicClick)
     LinearLayout linImgAddMusicClick;
-    @BindView
+    @BindView(R.id.linImgFrameRecycleClick)
     LinearLayout linImgFrameRecycleClick;
-    @BindView
+    @BindView(R.id.linImgStyleClick)
     LinearLayout linImgStyleClick;
-    @BindView
+    @BindView(R.id.constraintLayout)
     ConstraintLayout constraintLayout;
-    @BindView
+    @BindView(R.id.layDimension)
     FrameLayout layDimension;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.ivDone)
     ImageView ivDone;
     GifDrawable gifDrawable;
     String effectDirPath;
-    @BindView
+    @BindView(R.id.imgFrameRecycle)
     ImageView imgFrameRecycle;
-    @BindView
+    @BindView(R.id.txtFrameRecycle)
     TextView txtFrameRecycle;
-    @BindView
+    @BindView(R.id.imgSelected)
     ImageView imgSelected;
     public MediaPlayer audioPlayer;
-    @BindView
+    @BindView(R.id.imgPlayPause)
     ImageView imgPlayPause;
-    @BindView
+    @BindView(R.id.mIvFrame)
     ImageView mIvFrame;
     private EmojiAdapter stickerAdapter;
     private FrameAdapter frameAdapter;
     private ThemeAdapter effectAdapter;
-    @BindView
+    @BindView(R.id.gifEffect)
     GifImageView gifEffect;
-    @BindView
+    @BindView(R.id.txtAddStrickers)
     TextView txtAddStrickers;
-    @BindView
-    p imdAddStrickers;
-    @BindView
+    @BindView(R.id.imdAddStrickers)
+    AppCompatImageView imdAddStrickers;
+    @BindView(R.id.txtAddText)
     TextView txtAddText;
-    @BindView
+    @BindView(R.id.imgAddText)
     ImageView imgAddText;
-    @BindView
+    @BindView(R.id.txtAddMusic)
     TextView txtAddMusic;
-    @BindView
+    @BindView(R.id.imgAddMusic)
     ImageView imgAddMusic;
-    @BindView
+    @BindView(R.id.txtStyle)
     TextView txtStyle;
-    @BindView
+    @BindView(R.id.imgStyle)
     ImageView imgStyle;
     private String imagePath;
     private String videoFormat;
@@ -438,10 +438,10 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             if (f.exists()) {
                 File[] listFile = f.listFiles();
                 if (listFile != null && listFile.length > 0) {
-                    // The expected layout is <theme dir>/<effect>/<effect><gifExtension>.
+                    // The expected layout is <theme dir>/<effect>/<effect><effectExtension>.
                     // effectDirPath keeps the folder so that exportVideo can later find its png_
                     // subfolder.
-                    String gifPath = f.getAbsolutePath() + File.separator + selectedEffect + File.separator + selectedEffect + AppHelper.gifExtension;
+                    String gifPath = f.getAbsolutePath() + File.separator + selectedEffect + File.separator + selectedEffect + AppHelper.effectExtension;
                     AppHelper.logVerbose("gifPath", gifPath);
                     gifEffect.setImageURI(Uri.fromFile(new File(gifPath)));
                     // The cast needs the view to have decoded the file as a GifDrawable. Any other
@@ -496,7 +496,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void openAudioWithPermission() {
-        AppHelper.runAction(this, this::openAudioActivity);
+        AppHelper.showInterstitialAd(this, this::openAudioActivity);
     }
     private static int compareFilesByDate(File file1, File file2) {
         return Long.compare(file1.lastModified(), file2.lastModified());
@@ -569,7 +569,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
 
     private void openEffectDownloadFromSheet(BottomSheetDialog dialog, View itemView) {
         dialog.dismiss();
-        AppHelper.runAction(this, this::openEffectDownload);
+        AppHelper.showInterstitialAd(this, this::openEffectDownload);
     }
 
     private void openAudioActivity() {
@@ -662,7 +662,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
                 loadMusic();
                 imgAddMusic.setColorFilter(getResources().getColor(R.color.transparent));
                 txtAddMusic.setTextColor(getResources().getColor(R.color.colorPrimary));
-                AppHelper.runAction(this, this::openAudioWithPermission);
+                AppHelper.showInterstitialAd(this, this::openAudioWithPermission);
                 break;
             case R.id.linImgFrameRecycleClick:
                 resetToolColors();
@@ -925,6 +925,6 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
                 .append(" -preset ultrafast -pix_fmt yuv420p -acodec libmp3lame ")
                 .append(outputVideoPath);
         AppHelper.logInfo("cmd", "------>" + ffmpegCmd);
-        AppHelper.runAction(this, () -> startProcessing(ffmpegCmd, outputVideoPath, duration));
+        AppHelper.showInterstitialAd(this, () -> startProcessing(ffmpegCmd, outputVideoPath, duration));
     }
 }

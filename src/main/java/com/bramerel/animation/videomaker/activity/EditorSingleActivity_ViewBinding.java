@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
@@ -44,9 +44,9 @@ public class EditorSingleActivity_ViewBinding implements Unbinder {
     target.imgAddText = Utils.findRequiredViewAsType(source, R.id.imgAddText, "field 'imgAddText'", ImageView.class);
     target.txtAddText = Utils.findRequiredViewAsType(source, R.id.txtAddText, "field 'txtAddText'", TextView.class);
     target.linAddTextClik = Utils.findRequiredViewAsType(source, R.id.linAddTextClik, "field 'linAddTextClik'", LinearLayout.class);
-    // This is the same p type the multi-image screen requests. Keep the layout's view at
-    // imdAddStrickers compatible with it.
-    target.imdAddStrickers = Utils.findRequiredViewAsType(source, R.id.imdAddStrickers, "field 'imdAddStrickers'", p.class);
+    // This is the same AppCompatImageView type the multi-image screen requests. Keep the layout's
+    // view at imdAddStrickers compatible with it.
+    target.imdAddStrickers = Utils.findRequiredViewAsType(source, R.id.imdAddStrickers, "field 'imdAddStrickers'", AppCompatImageView.class);
     target.txtAddStrickers = Utils.findRequiredViewAsType(source, R.id.txtAddStrickers, "field 'txtAddStrickers'", TextView.class);
     target.linAddStickersClik = Utils.findRequiredViewAsType(source, R.id.linAddStickersClik, "field 'linAddStickersClik'", LinearLayout.class);
     target.imgStyle = Utils.findRequiredViewAsType(source, R.id.imgStyle, "field 'imgStyle'", ImageView.class);
@@ -60,5 +60,39 @@ public class EditorSingleActivity_ViewBinding implements Unbinder {
     target.linImgFrameRecycleClick = Utils.findRequiredViewAsType(source, R.id.linImgFrameRecycleClick, "field 'linImgFrameRecycleClick'", LinearLayout.class);
     target.gifEffect = Utils.findRequiredViewAsType(source, R.id.gifEffect, "field 'gifEffect'", GifImageView.class);
     target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    EditorSingleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.ivDone = null;
+    target.tvTitle = null;
+    target.imgSelected = null;
+    target.mIvFrame = null;
+    target.flMain = null;
+    target.layDimension = null;
+    target.constraintLayout = null;
+    target.imgPlayPause = null;
+    target.imgAddText = null;
+    target.txtAddText = null;
+    target.linAddTextClik = null;
+    target.imdAddStrickers = null;
+    target.txtAddStrickers = null;
+    target.linAddStickersClik = null;
+    target.imgStyle = null;
+    target.txtStyle = null;
+    target.linImgStyleClick = null;
+    target.imgAddMusic = null;
+    target.txtAddMusic = null;
+    target.linImgAddMusicClick = null;
+    target.imgFrameRecycle = null;
+    target.txtFrameRecycle = null;
+    target.linImgFrameRecycleClick = null;
+    target.gifEffect = null;
+    target.adBanner = null;
   }
 }

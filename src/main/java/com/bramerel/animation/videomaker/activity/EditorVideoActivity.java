@@ -1,6 +1,7 @@
 package com.bramerel.animation.videomaker.activity;
 
 import Jni.FFmpegCmd;
+import VideoHandle.OnEditorListener;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,23 +36,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.bramerel.animation.videomaker.Emoji.DeleteIconEvent;
 import com.bramerel.animation.videomaker.Emoji.DrawableEmoji;
-import com.bramerel.animation.videomaker.Emoji.EmojiIcon;
-import com.bramerel.animation.videomaker.Emoji.EmojiItem;
+import com.bramerel.animation.videomaker.Emoji.StickerIcon;
+import com.bramerel.animation.videomaker.Emoji.Sticker;
 import com.bramerel.animation.videomaker.Emoji.EmojiView;
 import com.bramerel.animation.videomaker.Emoji.FlipIconEvent;
 import com.bramerel.animation.videomaker.Emoji.ZoomIconEvent;
@@ -126,11 +125,11 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     @BindView(R.id.ivDone)
     ImageView ivDone;
     @BindView(R.id.previewExoplayer)
-    SimpleExoPlayerView previewExoplayer;
+    PlayerView previewExoplayer;
     /**
      * Static, so it outlives this instance. It is set in initViews and read by exportVideo.
      */
-    public static EmojiView emojiView;
+    public static EmojiView stickerView;
     @BindView(R.id.flMain)
     FrameLayout flMain;
     @BindView(R.id.gifEffect)
@@ -248,7 +247,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         String strVideosDir = Environment.getExternalStorageDirectory().toString() + File.separator + getString(R.string.mainFolder);
         File tempFolder = new File(strVideosDir, getString(R.string.temp_folder));
         if (tempFolder.exists()) {
-            AppHelper.deleteDir(tempFolder);
+            AppHelper.deleteDirectory(tempFolder);
         }
         // Order matters: initViews sets videoFormat and the output size, which setupLayoutRatio,
         // loadFrames and applyFrame all read.
@@ -260,7 +259,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         applyFrame(mIvFrame);
         String videoPath = getIntent().getStringExtra("videoPath");
         processVideo(videoPath);
-        AppHelper.loadBanner(EditorVideoActivity.this, adBanner);
+        AppHelper.loadBannerAd(EditorVideoActivity.this, adBanner);
     }
 
     /**
@@ -270,8 +269,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
      */
     private void processVideo(String videoPath) {
 
-        AppHelper.showProgress(EditorVideoActivity.this);
-        // The label is looked up after showProgress has created the dialog; the callbacks below
+        AppHelper.showProgressDialog(EditorVideoActivity.this);
+        // The label is looked up after showProgressDialog has created the dialog; the callbacks below
         // write progress into it.
         progressText = AppHelper.progressDialog.findViewById(R.id.tvProgress);
        TextView textView =  AppHelper.progressDialog.findViewById(R.id.tvWait);
@@ -284,7 +283,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         // Clears any earlier temp video so the preview never plays a stale file.
         File f = new File(dir, getString(R.string.temp_video_folder));
         if (f.exists()) {
-            AppHelper.deleteDir(f);
+            AppHelper.deleteDirectory(f);
         }
         f.mkdirs();
         tempVideoPath = (new File(f, "temp_video.mp4")).getAbsolutePath();
@@ -348,17 +347,17 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         // Whole seconds, multiplied here into microseconds. Example: 12,345 ms gives 12 s and then
         // 12,000,000.
         long exeVideoDuration = getVideoDurationSeconds(videoPath);
-        execFFmpeg(cmd, exeVideoDuration * 1000000, new a.e_2() {
+        execFFmpeg(cmd, exeVideoDuration * 1000000, new OnEditorListener() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 // UI work inside these callbacks is posted with runOnUiThread rather than done
                 // directly.
                 EditorVideoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setupExoPlayer(tempVideoPath);
-                        AppHelper.dismissProgress();
+                        AppHelper.dismissProgressDialog();
                         progressText.setText("");
                         // loadEffects ends in reloadEffectGif, which starts the GIF, so effects
                         // load only after processing succeeds.
@@ -373,19 +372,19 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void b() {
+            public void onFailure() {
                 EditorVideoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                             // On failure only the dialog closes; no player is set up here.
-                            AppHelper.dismissProgress();
+                            AppHelper.dismissProgressDialog();
                             AppHelper.logError("ffmpeg", "onFailure()   ==> " );
                     }
                 });
             }
 
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
                 EditorVideoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -431,13 +430,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         try {
 
             // 1. control source
-            DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory trackSelectionA = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
-            DefaultTrackSelector trackSelector =
-                    new DefaultTrackSelector(trackSelectionA);
-
             player =
-                    ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+                    new SimpleExoPlayer.Builder(this).build();
 
             // 2. media source
             Uri videoURI = Uri.parse(videoPath);
@@ -462,23 +456,24 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             };
 
 
-            ExtractorMediaSource videoSource =
-                    new ExtractorMediaSource(filedatasource.getUri(),
-                            dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            ProgressiveMediaSource videoSource =
+                    new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                            .createMediaSource(MediaItem.fromUri(filedatasource.getUri()));
             // Repeats the clip endlessly so the preview keeps running under the effect GIF.
             LoopingMediaSource concatenatedSource =
                     new LoopingMediaSource(videoSource);
 
             // 3.  connect the source to the player
-            player.prepare(concatenatedSource);
+            player.setMediaSource(concatenatedSource);
+            player.prepare();
             // 4. start playback
-            player.a(true);
+            player.setPlayWhenReady(true);
 
             // 5. Show the view which is associated with player
             previewExoplayer.setPlayer(player);
             previewExoplayer.setVisibility(View.VISIBLE);
 
-            player.a(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         } catch (Exception e) {
             AppHelper.logDebug("MainAcvtivity", " exoplayer error " + e.toString());
         }
@@ -493,10 +488,10 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Reads the videoFormat extra and sets the output size; a null or unknown format keeps the
-     * 720x720 default. emojiView must be found before setupStickerView configures it.
+     * 720x720 default. stickerView must be found before setupStickerView configures it.
      */
     private void initViews() {
-        emojiView = findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         ivBack.setOnClickListener(this);
         ivDone.setOnClickListener(this);
         linImgStyleClick.setOnClickListener(this);
@@ -586,7 +581,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     private void onStickerSelected(final BottomSheetDialog dialog, View view, int position) {
 
         Drawable d = stickerDrawables.get(position);
-        emojiView.addEmoji(new DrawableEmoji(d), 1);
+        stickerView.addSticker(new DrawableEmoji(d), 1);
         dialog.dismiss();
     }
 
@@ -649,57 +644,57 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setupStickerView() {
-        EmojiIcon deleteIcon = new EmojiIcon(ContextCompat.getDrawable(this, R.drawable.sticker_close), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_close), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        EmojiIcon resizeIcon = new EmojiIcon(ContextCompat.getDrawable(this, R.drawable.sticker_scale), 3);
+        StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_scale), 3);
         resizeIcon.setIconEvent(new ZoomIconEvent());
 
-        EmojiIcon flipIcon = new EmojiIcon(ContextCompat.getDrawable(this, R.drawable.sticker_flip), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_flip), 1);
         flipIcon.setIconEvent(new FlipIconEvent());
 
-        emojiView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
-        emojiView.setBackgroundColor(Color.TRANSPARENT);
-        emojiView.setLocked(false);
-        emojiView.setConstrained(true);
-        emojiView.setOnEmojiListener(new EmojiView.OnEmojiListener() {
+        stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
+        stickerView.setOnStickerOperationListener(new EmojiView.OnStickerOperationListener() {
             @Override
-            public void onStickerAdded(EmojiItem sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerAdded");
             }
 
             @Override
-            public void onStickerClicked(EmojiItem sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerClicked");
             }
 
             @Override
-            public void onStickerDeleted(EmojiItem sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerDeleted");
             }
 
             @Override
-            public void onStickerDragFinished(EmojiItem sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerDragFinished");
             }
 
             @Override
-            public void onStickerTouchedDown(EmojiItem sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerTouchedDown");
             }
 
             @Override
-            public void onStickerZoomFinished(EmojiItem sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerZoomFinished");
             }
 
             @Override
-            public void onStickerFlipped(EmojiItem sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onStickerFlipped");
             }
 
             @Override
-            public void onDoubleTapped(EmojiItem sticker) {
+            public void onDoubleTapped(Sticker sticker) {
                 AppHelper.logInfo("stiker", "onDoubleTapped: double tap will be with two click");
             }
         });
@@ -727,7 +722,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                 resetToolColors();
                 imgAddText.setColorFilter(getResources().getColor(R.color.transparent));
                 txtAddText.setTextColor(getResources().getColor(R.color.colorPrimary));
-                TextEditorDialog.show(EditorVideoActivity.this, 2);
+                TextEditorDialog.showDialog(EditorVideoActivity.this, 2);
                 return;
             case R.id.linAddStickersClik:
                 resetToolColors();
@@ -756,20 +751,20 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                     img_PlayPause.setVisibility(View.VISIBLE);
                     isPlaying = false;
                     if (player != null)
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                 } else {
                     effectGif.start();
                     img_PlayPause.setVisibility(View.GONE);
                     AppHelper.logError("SavedImage", "PlayPause");
                     if (player != null)
-                        player.a(true);
+                        player.setPlayWhenReady(true);
                     isPlaying = true;
                 }
                 return;
             case R.id.ivDone:
                 exportVideo();
                 if (player != null)
-                    player.a(false);
+                    player.setPlayWhenReady(false);
             default:
                 return;
         }
@@ -823,7 +818,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Loads effectName's GIF from the theme folder as effectName/effectName plus gifSuffix. It
+     * Loads effectName's GIF from the theme folder as effectName/effectName plus effectExtension. It
      * also records that folder in effectDir for export. Exceptions, such as a missing GIF, are
      * only printed.
      */
@@ -841,7 +836,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
                 File[] files = themeFolder.listFiles();
                 if (files != null && files.length > 0) {
-                    String gifPath = themeFolder.getAbsolutePath() + File.separator + effectName + File.separator + effectName + AppHelper.gifSuffix;
+                    String gifPath = themeFolder.getAbsolutePath() + File.separator + effectName + File.separator + effectName + AppHelper.effectExtension;
                     gifEffect.setImageURI(Uri.fromFile(new File(gifPath)));
                     effectGif = (GifDrawable) gifEffect.getDrawable();
                     effectDir = themeFolder.getAbsolutePath() + File.separator + effectName;
@@ -849,7 +844,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             }
 
             if (player != null)
-                player.a(true);
+                player.setPlayWhenReady(true);
             effectGif.start();
             img_PlayPause.setVisibility(View.GONE);
 
@@ -887,7 +882,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
             isPlaying = true;
             if (player != null)
-                player.a(false);
+                player.setPlayWhenReady(false);
             effectGif.stop();
             reloadEffectGif();
             dialog.dismiss();
@@ -898,7 +893,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
     private void openEffectDownloader(BottomSheetDialog dialog, View view) {
         dialog.dismiss();
-        AppHelper.runAction(this, () -> openEffectActivity());
+        AppHelper.showInterstitialAd(this, () -> openEffectActivity());
     }
 
     private void openEffectActivity() {
@@ -943,7 +938,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         // The player is released and nulled on every pause; onResume rebuilds it from
         // tempVideoPath.
         if (player != null) {
-            player.i();
+            player.release();
             player = null;
         }
     }
@@ -963,7 +958,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
      * flMain, not only the sticker view.
      */
     public String captureStickers() {
-        emojiView.setLocked(true);
+        stickerView.setLocked(true);
         Bitmap stickerBmp = captureViewAsBitmap(flMain);
         return saveBitmapToFile(stickerBmp);
     }
@@ -995,7 +990,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         String stickerPath = "";
         String framePath = "";
 
-        if (emojiView != null && emojiView.getStickerCount() > 0)
+        if (stickerView != null && stickerView.getStickerCount() > 0)
             stickerPath = captureStickers();
 
         if (hasFrame)
@@ -1131,7 +1126,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
         byte[] finalThumbnail = thumbnail;
-        AppHelper.runAction(EditorVideoActivity.this, () -> startProcessActivity(cmdBuilder, outputFile, duration, finalThumbnail));
+        AppHelper.showInterstitialAd(EditorVideoActivity.this, () -> startProcessActivity(cmdBuilder, outputFile, duration, finalThumbnail));
     }
 
     /**
@@ -1152,22 +1147,22 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     /**
      * Forwards each callback unchanged to the caller.
      */
-    public static void execFFmpeg(String[] cmds, long videoDuration, final a.e_2 callback) {
-        FFmpegCmd.exec(cmds, (long) videoDuration, new a.e_2() {
+    public static void execFFmpeg(String[] cmds, long videoDuration, final OnEditorListener callback) {
+        FFmpegCmd.exec(cmds, (long) videoDuration, new OnEditorListener() {
 
             @Override
-            public void a() {
-                callback.a();
+            public void onSuccess() {
+                callback.onSuccess();
             }
 
             @Override
-            public void a(float progress) {
-                callback.a(progress);
+            public void onProgress(float progress) {
+                callback.onProgress(progress);
             }
 
             @Override
-            public void b() {
-                callback.b();
+            public void onFailure() {
+                callback.onFailure();
             }
         });
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.bramerel.animation.videomaker.R;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -32,8 +32,8 @@ public class EditorVideoActivity_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     // The field name and the id differ here: the view is found by R.id.videoPreview and stored in
     // previewExoplayer. Renaming either side means updating this line, and the layout must declare
-    // a SimpleExoPlayerView under that id.
-    target.previewExoplayer = Utils.findRequiredViewAsType(source, R.id.videoPreview, "field 'previewExoplayer'", SimpleExoPlayerView.class);
+    // a PlayerView under that id.
+    target.previewExoplayer = Utils.findRequiredViewAsType(source, R.id.videoPreview, "field 'previewExoplayer'", PlayerView.class);
     target.mIvFrame = Utils.findRequiredViewAsType(source, R.id.mIvFrame, "field 'mIvFrame'", ImageView.class);
     target.flMain = Utils.findRequiredViewAsType(source, R.id.flMain, "field 'flMain'", FrameLayout.class);
     target.layDimension = Utils.findRequiredViewAsType(source, R.id.layDimension, "field 'layDimension'", FrameLayout.class);
@@ -48,8 +48,8 @@ public class EditorVideoActivity_ViewBinding implements Unbinder {
     target.imgAddText = Utils.findRequiredViewAsType(source, R.id.imgAddText, "field 'imgAddText'", ImageView.class);
     target.txtAddText = Utils.findRequiredViewAsType(source, R.id.txtAddText, "field 'txtAddText'", TextView.class);
     target.linAddTextClik = Utils.findRequiredViewAsType(source, R.id.linAddTextClik, "field 'linAddTextClik'", LinearLayout.class);
-    // This is typed ImageView, whereas the multi-image and single-image editors request p for the
-    // same id.
+    // This is typed ImageView, whereas the multi-image and single-image editors request
+    // AppCompatImageView for the same id.
     target.imdAddStrickers = Utils.findRequiredViewAsType(source, R.id.imdAddStrickers, "field 'imdAddStrickers'", ImageView.class);
     target.txtAddStrickers = Utils.findRequiredViewAsType(source, R.id.txtAddStrickers, "field 'txtAddStrickers'", TextView.class);
     target.linAddStickersClik = Utils.findRequiredViewAsType(source, R.id.linAddStickersClik, "field 'linAddStickersClik'", LinearLayout.class);
@@ -57,5 +57,36 @@ public class EditorVideoActivity_ViewBinding implements Unbinder {
     target.txtFrameRecycle = Utils.findRequiredViewAsType(source, R.id.txtFrameRecycle, "field 'txtFrameRecycle'", TextView.class);
     target.linImgFrameRecycleClick = Utils.findRequiredViewAsType(source, R.id.linImgFrameRecycleClick, "field 'linImgFrameRecycleClick'", LinearLayout.class);
     target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    EditorVideoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.ivDone = null;
+    target.tvTitle = null;
+    target.previewExoplayer = null;
+    target.mIvFrame = null;
+    target.flMain = null;
+    target.layDimension = null;
+    target.constraintLayout = null;
+    target.gifEffect = null;
+    target.img_PlayPause = null;
+    target.imgStyle = null;
+    target.txtStyle = null;
+    target.linImgStyleClick = null;
+    target.imgAddText = null;
+    target.txtAddText = null;
+    target.linAddTextClik = null;
+    target.imdAddStrickers = null;
+    target.txtAddStrickers = null;
+    target.linAddStickersClik = null;
+    target.imgFrameRecycle = null;
+    target.txtFrameRecycle = null;
+    target.linImgFrameRecycleClick = null;
+    target.adBanner = null;
   }
 }

@@ -20,18 +20,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.bramerel.animation.videomaker.R;
 import com.bramerel.animation.videomaker.methods.AppHelper;
 import com.bramerel.animation.videomaker.methods.Constants;
@@ -45,7 +43,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @BindView(R.id.tvTitle)
     TextView tvTitle;
     @BindView(R.id.videoPreview)
-    SimpleExoPlayerView videoPreview;
+    PlayerView videoPreview;
     @BindView(R.id.imgWhatsapp)
     ImageView imgWhatsapp;
     @BindView(R.id.imgFb)
@@ -108,9 +106,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Any failure while building the player is only logged, and the preview is then left
         // without a player.
         try {
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-
-            this.player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter)));
+            this.player = new SimpleExoPlayer.Builder(this).build();
 
             // filePath comes straight from the "finlpath" extra and is parsed as-is into the Uri.
             this.mediaSource = new DataSpec(Uri.parse(filePath));
@@ -129,18 +125,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             DataSource.Factory manifestDataSourceFactory = () -> toDataSourceFactory(dynamicConcatenatingMediaSource);
 
             // The Uri is read back from the opened data source rather than from filePath.
-            ExtractorMediaSource hlsMediaSourceFactory = new ExtractorMediaSource(dynamicConcatenatingMediaSource.getUri(), manifestDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            ProgressiveMediaSource hlsMediaSourceFactory = new ProgressiveMediaSource.Factory(manifestDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(dynamicConcatenatingMediaSource.getUri()));
 
             // Wrapping in LoopingMediaSource restarts the clip whenever it ends, so the preview
             // repeats until the player is dropped.
             LoopingMediaSource loopingSource = new LoopingMediaSource(hlsMediaSourceFactory);
 
-            this.player.prepare(loopingSource);
-            this.player.a(true);
+            this.player.setMediaSource(loopingSource);
+            this.player.prepare();
+            this.player.setPlayWhenReady(true);
 
             videoPreview.setPlayer(this.player);
             videoPreview.setVisibility(View.VISIBLE);
-            this.player.a(2);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
         } catch (Exception e) {
             AppHelper.logDebug("MainAcvtivity", " exoplayer error " + e.toString());
         }
@@ -212,10 +209,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             accept.setOnClickListener(view -> openStoreListing(dialog, view));
             cancel.setOnClickListener(view -> dismissDialog(dialog, view));
             FrameLayout adLayout = dialog.findViewById(R.id.nativeAd);
-            AppHelper.showNativeAd(this, adLayout);
+            AppHelper.loadNativeAd(this, adLayout);
             dialog.show();
         } catch (Exception e) {
-            AppHelper.logException("Catch", e.getMessage());
+            AppHelper.logError("Catch", e.getMessage());
         }
     }
 
@@ -280,7 +277,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
         setupViews();
         initPlayer();
-        AppHelper.showNativeAd(this, nativeAd);
+        AppHelper.loadNativeAd(this, nativeAd);
         AppHelper.scanFile(this, filePath);
     }
 
@@ -290,7 +287,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // The player is set to null so that onResume builds a fresh one. onResume only rebuilds
         // when the player is null.
         if (player != null) {
-            this.player.i();
+            this.player.release();
             this.player = null;
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -20,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.l;
-import com.a.a.s;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -72,9 +73,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void onRegisterError(VolleyError error) {
         AppHelper.logError("Error: ", "Error: " + error.getMessage());
-        // Only s and l errors get the "Time Out" toast. Any other error is just logged, and the
-        // splash stays where it is.
-        if (error instanceof s || error instanceof l) {
+        // Only TimeoutError and NoConnectionError get the "Time Out" toast. Any other error is just
+        // logged, and the splash stays where it is.
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(this, "Time Out", Toast.LENGTH_SHORT).show();
         }
     }
@@ -97,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
             boolean success = jsonObj.getBoolean("success");
             if (success) {
                 String token = jsonObj.getString(Constants.tokenKey);
-                PowerPreference.getDefaultFile().a(Constants.tokenKey, token);
+                PowerPreference.getDefaultFile().putString(Constants.tokenKey, token);
                 // The StartActivity switch waits 1000 ms. If "success" is false or parsing fails,
                 // nothing moves on and the splash stays.
                 new Handler().postDelayed(this::openStartActivity, 1000);
@@ -110,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void onConfigError(VolleyError error) {
         AppHelper.logError("Error: ", "Error: " + error.getMessage());
-        if (error instanceof s || error instanceof l) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(this, "Time Out", Toast.LENGTH_SHORT).show();
         }
     }
@@ -135,7 +136,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 // The more-apps flag is saved before any UI work, so it is stored even if a later
                 // step throws.
-                PowerPreference.getDefaultFile().b(Constants.isMoreAppKey, isMoreApps);
+                PowerPreference.getDefaultFile().putBoolean(Constants.isMoreAppKey, isMoreApps);
 
                 // Empty strings keep the layout's own text and visibility.
                 if (!title.equals("")) {
@@ -207,7 +208,8 @@ public class SplashActivity extends AppCompatActivity {
         if (AppHelper.isNetworkAvailable(this)) {
             fetchConfig();
         }
-        ContextCompat.registerReceiver(this, referralReceiver, new IntentFilter("referral"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(referralReceiver, new IntentFilter("referral"), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(referralReceiver, new IntentFilter("referral"));
     }
 
     private void fetchConfig() {
@@ -234,9 +236,9 @@ public class SplashActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // userId and the params are read when Volley builds the request body, not when the
                 // request is queued.
-                userId = PowerPreference.getDefaultFile().a(Constants.userIdKey);
+                userId = PowerPreference.getDefaultFile().getString(Constants.fcmTokenKey);
                 params.put(Constants.deviceKey, DecryptEncrypt.encrypt(AppHelper.getDeviceId(SplashActivity.this)));
-                params.put(Constants.userIdKey, userId);
+                params.put(Constants.fcmTokenKey, userId);
                 if (!referrer.equals("NA"))
                     params.put(Constants.referKey, DecryptEncrypt.encrypt(referrer));
                 AppHelper.logDebug(TAG, "" + params);

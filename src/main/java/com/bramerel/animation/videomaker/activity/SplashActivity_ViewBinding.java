@@ -31,4 +31,17 @@ public class SplashActivity_ViewBinding implements Unbinder {
         target.btnUpdate = Utils.findRequiredViewAsType(source, R.id.btnUpdate, "field 'btnUpdate'", AppCompatTextView.class);
     }
 
+    @Override
+    public void unbind() {
+        SplashActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.layoutCommon = null;
+        target.layoutUpdate = null;
+        target.updateTitle = null;
+        target.updateDesc = null;
+        target.btnSkip = null;
+        target.btnUpdate = null;
+    }
 }

@@ -26,15 +26,15 @@ import com.bramerel.animation.videomaker.methods.AppHelper;
 
 public class StartActivity extends AppCompatActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.imgStart)
     ImageView imgStart;
-    @BindView
+    @BindView(R.id.imgCreation)
     ImageView imgCreation;
-    @BindView
+    @BindView(R.id.imgRate)
     ImageView imgRate;
-    @BindView
+    @BindView(R.id.imgShare)
     ImageView imgShare;
-    @BindView
+    @BindView(R.id.adBanner)
     RelativeLayout adBanner;
 
     private Dialog rateDialog;
@@ -50,7 +50,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         imgRate.setOnClickListener(this);
         imgShare.setOnClickListener(this);
         // The banner is loaded here, so it starts only after ButterKnife.bind has filled adBanner.
-        AppHelper.loadBanner(this, adBanner);
+        AppHelper.loadBannerAd(this, adBanner);
     }
 
     /**
@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             AppHelper.loadNativeAd(this, rateAd);
             this.rateDialog.show();
         } catch (Exception e) {
-            AppHelper.log("Catch", e.getMessage());
+            AppHelper.logDebug("Catch", e.getMessage());
         }
     }
 
@@ -102,7 +102,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             pendingTarget = 1;
             if (hasStoragePermissions()) {
                 launchWithAd(CreationActivity.class);
-                AppHelper.log("Permission", "Permission already granted.");
+                AppHelper.logDebug("Permission", "Permission already granted.");
                 return;
             }
         } else if (id != R.id.imgRate) {
@@ -111,7 +111,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     pendingTarget = 0;
                     if (hasStoragePermissions()) {
                         launchWithAd(CategoryActivity.class);
-                        AppHelper.log("Permission", "Permission already granted.");
+                        AppHelper.logDebug("Permission", "Permission already granted.");
                         return;
                     }
                 } else {
@@ -251,10 +251,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 // prompt again, so the user is sent to settings instead.
                 if (!writeStoragePermissionElement && !readStoragePermissionElement) {
                     showPermissionDeniedDialog((dialog, which) -> openAppSettings(dialog, which));
-                    AppHelper.log("Permission", "Permission Deny Dialog");
+                    AppHelper.logDebug("Permission", "Permission Deny Dialog");
                     return;
                 }
-                AppHelper.log("Permission", "Permission Denied, You cannot access Read State Permission Data.");
+                AppHelper.logDebug("Permission", "Permission Denied, You cannot access Read State Permission Data.");
                 // Otherwise explain and offer to ask again. If neither rationale applies, nothing
                 // further happens.
                 if (Build.VERSION.SDK_INT >= 23 && (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE") || shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE"))) {
@@ -263,7 +263,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
                 return;
             }
-            AppHelper.log("Permission", "Permission Granted, Now you can access Read State Permission Data.");
+            AppHelper.logDebug("Permission", "Permission Granted, Now you can access Read State Permission Data.");
             // A grant resumes the click that triggered the request.
             if (pendingTarget == 0) {
                 launchWithAd(CategoryActivity.class);

@@ -25,4 +25,17 @@ public class StartActivity_ViewBinding implements Unbinder {
         target.imgShare = Utils.findRequiredViewAsType(source, R.id.imgShare, "field 'imgShare'", ImageView.class);
         target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        StartActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imgStart = null;
+        target.imgCreation = null;
+        target.imgRate = null;
+        target.imgShare = null;
+        target.adBanner = null;
+    }
 }

@@ -24,15 +24,15 @@ import com.bramerel.animation.videomaker.methods.AppHelper;
 public class SwipeActivity extends AppCompatActivity {
 
     private SwipeAdapter adapter;
-    @BindView
+    @BindView(R.id.ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.ivDone)
     ImageView ivDone;
-    @BindView
+    @BindView(R.id.recycleSwipe)
     RecyclerView recycleSwipe;
-    @BindView
+    @BindView(R.id.adBanner)
     RelativeLayout adBanner;
 
     private String videoFormat;
@@ -55,7 +55,7 @@ public class SwipeActivity extends AppCompatActivity {
         // Drag handling goes through ItemTouchCallback, which wraps the same adapter.
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         helper.attachToRecyclerView(recycleSwipe);
         recycleSwipe.setAdapter(adapter);
     }
@@ -82,7 +82,7 @@ public class SwipeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swipe);
         ButterKnife.bind(this);
-        AppHelper.loadBanner(this, adBanner);
+        AppHelper.loadBannerAd(this, adBanner);
         tvTitle.setText(getString(R.string.title_swipe_image));
         // Read before setupRecycler, which passes it to the adapter. It is forwarded unchanged to
         // CoverActivity and may be null.
@@ -97,7 +97,7 @@ public class SwipeActivity extends AppCompatActivity {
         super.onResume();
         // adapter is null only if onCreate did not reach setupRecycler.
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }

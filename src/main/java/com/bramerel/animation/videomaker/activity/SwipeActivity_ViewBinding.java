@@ -28,4 +28,17 @@ public class SwipeActivity_ViewBinding implements Unbinder {
         target.recycleSwipe = Utils.findRequiredViewAsType(source, R.id.recycleSwipe, "field 'recycleSwipe'", RecyclerView.class);
         target.adBanner = Utils.findRequiredViewAsType(source, R.id.adBanner, "field 'adBanner'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        SwipeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivBack = null;
+        target.tvTitle = null;
+        target.ivDone = null;
+        target.recycleSwipe = null;
+        target.adBanner = null;
+    }
 }

@@ -113,18 +113,18 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (videoController.hasVideoContent()) {
                 // Logs the ratio with two decimals, e.g. 1.7777 becomes "1.78:1". It uses the
                 // default locale, so the decimal mark can vary.
-                AppHelper.logMessage("NativeAds",String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.", new Object[]{Float.valueOf(videoController.getAspectRatio())}));
+                AppHelper.logDebug("NativeAds",String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.", new Object[]{Float.valueOf(videoController.getAspectRatio())}));
                 // The callback only logs the end of playback, then hands back to the default
                 // handling.
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
-                        AppHelper.logMessage("NativeAds","Video status: Video playback has ended.");
+                        AppHelper.logDebug("NativeAds","Video status: Video playback has ended.");
                         super.onVideoEnd();
                     }
                 });
             } else {
-                AppHelper.logMessage("NativeAds","Video status: Ad does not contain a video asset.");
+                AppHelper.logDebug("NativeAds","Video status: Ad does not contain a video asset.");
             }
         }
     }
@@ -197,7 +197,7 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 layoutParams.setFullSpan(false);
 
                 String url = items.get(position).getIconUrl();
-                AppHelper.logValue("thumb",url);
+                AppHelper.logDebug("thumb",url);
 
                 Glide.with(context)
                         .load(url)

@@ -108,7 +108,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
         File f = new File(file.getPath());
         if (f.exists()) {
             if (f.delete()) {
-                AppHelper.logMessage("file Deleted : ", file.getPath());
+                AppHelper.logDebug("file Deleted : ", file.getPath());
 
                 items.remove(i);
                 notifyDataSetChanged();
@@ -120,14 +120,14 @@ public class CreationAdapter extends RecyclerView.Adapter {
                 }
                 AppHelper.notifyFileDeleted(activity, path);
             } else {
-                AppHelper.logMessage("file not Deleted : ", file.getPath());
+                AppHelper.logDebug("file not Deleted : ", file.getPath());
             }
         }
     }
 
     private void shareAfterAd(String path, View v) {
-        // The share screen opens from inside AppHelper.execute, not directly.
-        AppHelper.execute(activity, () -> openShareActivity(path));
+        // The share screen opens from inside AppHelper.showInterstitialAd, not directly.
+        AppHelper.showInterstitialAd(activity, () -> openShareActivity(path));
     }
 
     private void openShareActivity(String path) {

@@ -49,7 +49,7 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.SwipeViewHol
         this.activity = activity;
         this.videoFormat = videoFormat;
 
-        AppHelper.log("length", String.valueOf(this.photos.size()));
+        AppHelper.logDebug("length", String.valueOf(this.photos.size()));
     }
 
     private void openEditor(PhotoModel photoModel) {
@@ -81,8 +81,8 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.SwipeViewHol
 
 
     private void runAfterAd(PhotoModel photoModel, View view) {
-        // The editor is opened from the callback handed to AppHelper.execute, not directly.
-        AppHelper.execute(activity, () -> openEditor(photoModel));
+        // The editor is opened from the callback handed to AppHelper.showInterstitialAd, not directly.
+        AppHelper.showInterstitialAd(activity, () -> openEditor(photoModel));
     }
 
     private PhotoModel getItem(int position) {

@@ -107,4 +107,50 @@ public class FileUtils {
             AppHelper.logError("tag", "I/O Exception " + e);
         }
     }
+
+    /**
+     * Total bytes of the files under an asset path (a file counts itself). 0 when it is missing.
+     */
+    public static long getAssetFolderSize(Context context, String assetPath) {
+        AssetManager assetManager = context.getAssets();
+        try {
+            String[] items = assetManager.list(assetPath);
+            if (items != null && items.length > 0) {
+                long total = 0;
+                for (String item : items) {
+                    total += getAssetFolderSize(context, assetPath + "/" + item);
+                }
+                return total;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        // list is empty for a file, and for a missing or empty folder, which open rejects.
+        try (InputStream in = assetManager.open(assetPath)) {
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                total += read;
+            }
+            return total;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Total bytes of the files under a directory. 0 when it is missing.
+     */
+    public static long getFolderSize(String dirPath) {
+        File[] files = new File(dirPath).listFiles();
+        if (files == null) {
+            return 0;
+        }
+        long total = 0;
+        for (File file : files) {
+            total += file.isDirectory() ? getFolderSize(file.getPath()) : file.length();
+        }
+        return total;
+    }
 }

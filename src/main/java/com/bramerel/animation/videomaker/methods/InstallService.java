@@ -7,7 +7,7 @@ import android.content.Intent;
 public class InstallService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppHelper.log("PlayReferral", "InstallReceiver_In----");
+        AppHelper.logDebug("PlayReferral", "InstallReceiver_In----");
         String referrer = intent.getStringExtra("referrer");
         // Intents with no referrer extra are ignored. Otherwise the value is rebroadcast under
         // action "referral" with an extra of the same name.
@@ -15,7 +15,7 @@ public class InstallService extends BroadcastReceiver {
             Intent referralIntent = new Intent("referral");
             referralIntent.putExtra("referral", referrer);
             context.sendBroadcast(referralIntent);
-            AppHelper.log("PlayReferral", "InstallReceiver_refer_code ==> "+ referrer);
+            AppHelper.logDebug("PlayReferral", "InstallReceiver_refer_code ==> "+ referrer);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.bramerel.animation.videomaker.methods;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.bramerel.animation.videomaker.adapter.SwipeAdapter;
 
 /**
  * Forwards item events to ItemMoveListener, but only for SwipeAdapter.SwipeViewHolder instances.
  */
-public class ItemTouchCallback extends g.a_2
+public class ItemTouchCallback extends ItemTouchHelper.Callback
 {
 
     private final ItemMoveListener listener;
@@ -23,12 +23,12 @@ public class ItemTouchCallback extends g.a_2
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -37,8 +37,8 @@ public class ItemTouchCallback extends g.a_2
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.x xVar) {
-        super.d(recyclerView, xVar);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder xVar) {
+        super.clearView(recyclerView, xVar);
         // Holders of other types are ignored here.
         if (xVar instanceof SwipeAdapter.SwipeViewHolder) {
             this.listener.onItemSelected((SwipeAdapter.SwipeViewHolder) xVar);
@@ -46,28 +46,28 @@ public class ItemTouchCallback extends g.a_2
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.x xVar, RecyclerView.x xVar2) {
-        // Passes e() of the moved holder and of the target holder, and always accepts the move.
-        this.listener.onItemMoved(xVar.e(), xVar2.e());
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder xVar, RecyclerView.ViewHolder xVar2) {
+        // Passes getAdapterPosition() of the moved holder and of the target holder, and always accepts the move.
+        this.listener.onItemMoved(xVar.getAdapterPosition(), xVar2.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView.x xVar, int i) {
+    public void onSwiped(RecyclerView.ViewHolder xVar, int i) {
     }
 
     @Override
-    public void b(RecyclerView.x xVar, int i) {
+    public void onSelectedChanged(RecyclerView.ViewHolder xVar, int i) {
         // Notifies only for a nonzero i, and before the superclass handling runs.
         if (i != 0 && xVar instanceof SwipeAdapter.SwipeViewHolder) {
             this.listener.onItemCleared((SwipeAdapter.SwipeViewHolder) xVar);
         }
-        super.b(xVar, i);
+        super.onSelectedChanged(xVar, i);
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.x xVar) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder xVar) {
         // Drag flags 15, swipe flags 0
-        return g.a_2.b(15, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
     }
 }

@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,14 +30,14 @@ public class MessagingService extends FirebaseMessagingService {
 
         showNotification(remoteMessage);
 
-        AppHelper.log("MessagingService", "From" + remoteMessage.getFrom());
+        AppHelper.logDebug("MessagingService", "From" + remoteMessage.getFrom());
     }
 
     @Override
     public void onNewToken(String s) {
-        AppHelper.log("FCM_TOKEN", "onNewToken token: " + s);
+        AppHelper.logDebug("FCM_TOKEN", "onNewToken token: " + s);
         // The new token is handed over under Constants.fcmTokenKey.
-        com.preference.a_2.a().b(Constants.fcmTokenKey, s);
+        com.preference.PowerPreference.getDefaultFile().putString(Constants.fcmTokenKey, s);
     }
 
     public void showNotification(RemoteMessage remoteMessage) {
@@ -78,41 +78,41 @@ public class MessagingService extends FirebaseMessagingService {
 
         String CHANNEL_ID = getString(R.string.noti_channel_id);
 
-        h.d_2 mBuilder = new h.d_2(this, CHANNEL_ID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.a(R.drawable.ic_noti);
-            mBuilder.e(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
+            mBuilder.setSmallIcon(R.drawable.ic_noti);
+            mBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
         } else {
-            mBuilder.a(R.drawable.icon);
+            mBuilder.setSmallIcon(R.drawable.icon);
         }
 
         Bitmap smallIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 
-        mBuilder.a(smallIcon);
-        mBuilder.c(3);
-        mBuilder.a((CharSequence) title);
-        mBuilder.b(true);
-        mBuilder.a(defaultSoundUri);
-        mBuilder.g(Notification.VISIBILITY_PUBLIC);
+        mBuilder.setLargeIcon(smallIcon);
+        mBuilder.setDefaults(3);
+        mBuilder.setContentTitle(title);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSound(defaultSoundUri);
+        mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         // The body is set only for a non-empty desc. The title is passed even when null.
         if (desc != null && !desc.equalsIgnoreCase("")) {
-            mBuilder.b(desc);
+            mBuilder.setContentText(desc);
         }
 
         if (img != null && !img.equalsIgnoreCase("")) {
             // Blocks until the image is fetched. A failed download yields null.
             Bitmap myBitmap = downloadBitmap(img);
-            mBuilder.a(
-                    new h.b_2().a(myBitmap));
+            mBuilder.setStyle(
+                    new NotificationCompat.BigPictureStyle().bigPicture(myBitmap));
         }
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            mBuilder.d(NotificationManager.IMPORTANCE_DEFAULT);
+            mBuilder.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
         } else {
-            mBuilder.d(NotificationManager.IMPORTANCE_HIGH);
+            mBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
         }
 
-        mBuilder.a(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Android O and later require the channel before notify. Creating it again with the same
@@ -125,7 +125,7 @@ public class MessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(notificationId, mBuilder.b());
+        notificationManager.notify(notificationId, mBuilder.build());
 
     }
 

@@ -158,7 +158,7 @@ public class TextEditorDialog
             linShadow.setOnClickListener(view -> onShadowTabClick(activity, view));
             imageView2.setOnClickListener(view -> onDoneClick(activity, i, view));
             imageView.setOnClickListener(view -> dismissDialog(view));
-            AppHelper.showNativeAd(activity, (FrameLayout) dialog.findViewById(R.id.nativeAd));
+            AppHelper.loadNativeAd(activity, (FrameLayout) dialog.findViewById(R.id.nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }

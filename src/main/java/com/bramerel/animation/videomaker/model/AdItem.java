@@ -1,6 +1,6 @@
 package com.bramerel.animation.videomaker.model;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class AdItem implements Serializable {
     private String callToAction;
     private String iconUrl;
     private String body;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
     private String store;
 
 
@@ -21,7 +21,7 @@ public class AdItem implements Serializable {
         return title;
     }
 
-    public void setNativeAd(j nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 
@@ -53,7 +53,7 @@ public class AdItem implements Serializable {
         this.iconUrl = iconUrl;
     }
 
-    public j getNativeAd() {
+    public UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 
