@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # The Android steps of the Maven build (generate-sources), run by exec-maven-plugin:
 # unpacks the libraries' AARs (classes to the class path, res collected), merges all res with the
-# app's through Debian's aapt into target/android/resources.ap_ and generates R for the app and each
+# app's through Debian's aapt into <build>/android/resources.ap_ and generates R for the app and each
 # library package, writes Robolectric's test_config.properties, and builds the app's own native-lib.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-A=target/android
-mkdir -p target/classes target/test-classes target/generated-sources/r target/native "$A/aar"
+T=${1:-$root/target}
+A=$T/android
+mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/native" "$A/aar"
 
 # unpack <aar list file> <classes dir>: prints each AAR's unpacked folder
 unpack() {
@@ -36,10 +37,10 @@ unpack() {
     done
 }
 
-main_aars=$(unpack "$A/aars-main.txt" target/classes)
+main_aars=$(unpack "$A/aars-main.txt" "$T/classes")
 # Test-only AARs (those Robolectric brings) go to the test class path.
 tr ':' '\n' < "$A/aars-test.txt" | grep -vxF -f <(tr ':' '\n' < "$A/aars-main.txt") | paste -sd: > "$A/aars-test-only.txt" || true
-unpack "$A/aars-test-only.txt" target/test-classes > /dev/null
+unpack "$A/aars-test-only.txt" "$T/test-classes" > /dev/null
 
 res=(-S src/main/res)
 packages=()
@@ -55,17 +56,17 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     "${res[@]}" -A src/main/assets \
-    -J target/generated-sources/r --extra-packages "$extra" \
+    -J "$T/generated-sources/r" --extra-packages "$extra" \
     -F "$A/resources.ap_"
 
-mkdir -p target/test-classes/com/android/tools
-cat > target/test-classes/com/android/tools/test_config.properties <<EOF
+mkdir -p "$T/test-classes/com/android/tools"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
-android_resource_apk=$root/$A/resources.ap_
+android_resource_apk=$A/resources.ap_
 android_custom_package=com.bramerel.animation.videomaker
 EOF
 
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
-    src/main/cpp/native-lib.c -o target/native/libnative-lib.so
+    src/main/cpp/native-lib.c -o "$T/native/libnative-lib.so"

@@ -55,7 +55,7 @@ public class FFmpegCmd {
                     .start();
             readLines(process.getErrorStream(), line -> {
                 tail.addLast(line);
-                if (tail.size() > 20) {
+                if (tail.size() > 10) {
                     tail.removeFirst();
                 }
                 Matcher m = TIME.matcher(line);

@@ -202,7 +202,7 @@ public class ApiServer {
     /** A file under the data folder; "x.zip" with no such file but a folder "x" is that folder zipped. */
     private void sendFile(HttpExchange exchange, String path) throws IOException {
         File file = new File(dataDir, path).getCanonicalFile();
-        if (!file.getPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
+        if (!file.getPath().startsWith(new File(dataDir, "files").getCanonicalPath() + File.separator)) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }

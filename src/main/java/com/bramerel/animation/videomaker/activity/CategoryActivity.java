@@ -201,12 +201,12 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
         InputStream inputStream = getResources().openRawResource(R.raw.defmusic);
         
         try {
-            inputStream.read(data);
+            int length = inputStream.read(data);
             
             File myfile = new File(musicFolderPath, "temp.mp3");
             //writing the data to external directory after reading from the raw resource
             FileOutputStream fos = new FileOutputStream(myfile);
-            fos.write(data);//writing to external file from raw file
+            fos.write(data, 0, length);//writing to external file from raw file
             
             fos.close();
         } catch (IOException e) {

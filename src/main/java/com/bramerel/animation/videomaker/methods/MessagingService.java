@@ -74,7 +74,7 @@ public class MessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                     notificationId,
                     intent,
-                    0);
+                    PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = getString(R.string.noti_channel_id);
 

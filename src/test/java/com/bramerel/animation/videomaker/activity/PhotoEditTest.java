@@ -1,0 +1,261 @@
+package com.bramerel.animation.videomaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.animation.videomaker.AppHost;
+import com.bramerel.animation.videomaker.Emoji.EmojiView;
+import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.methods.TextEditorDialog;
+import com.bramerel.animation.videomaker.model.PhotoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 8, 9, 10 and 21: editing, cropping and reordering the picked photos, and text stickers. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditTest extends AppHost {
+
+    static final int PHOTO = Color.rgb(200, 80, 40);
+    static final int[] FILTERS = {R.id.filter0, R.id.filter1, R.id.filter2, R.id.filter3, R.id.filter4,
+            R.id.filter5, R.id.filter6, R.id.filter7, R.id.filter8, R.id.filter9};
+
+    /** A 320x240 JPEG of one colour with a second colour over the given rectangle. */
+    String photo(String name, int color, int other, int l, int t, int r, int b) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(color);
+        Paint paint = new Paint();
+        paint.setColor(other);
+        canvas.drawRect(l, t, r, b, paint);
+        File f = new File(tmp.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
+    }
+
+    static int count(Bitmap b, int color) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if (near(b.getPixel(x, y), color)) n++;
+        return n;
+    }
+
+    static View item(RecyclerView rv, int position) {
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static MotionEvent touch(long down, int action, float x, float y) {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    /** A finger tap on a list item, as the lists with RecyclerClickListener see it. */
+    static void tap(RecyclerView rv, int position) {
+        View v = item(rv, position);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, x, y));
+        rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, x, y));
+        waitFor(() -> true, 0);
+    }
+
+    static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    EditImageActivity editor(String path, boolean single, String format) {
+        EditImageActivity e = launch(EditImageActivity.class, new Intent(app, EditImageActivity.class)
+                .putExtra("imagePath", path).putExtra("isSingle", single).putExtra("videoFormat", format));
+        waitFor(() -> EditImageActivity.stickerView.getWidth() > 0, 5000);
+        return e;
+    }
+
+    /** Runs CropActivity on the intent, clicking the given buttons and then done; returns its result. */
+    Intent crop(Intent intent, int... clicks) {
+        CropActivity c = launch(CropActivity.class, intent);
+        for (int id : clicks) c.findViewById(id).performClick();
+        c.findViewById(R.id.ivDone).performClick();
+        assertTrue(waitFor(c::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        return shadowOf(c).getResultIntent();
+    }
+
+    @Test
+    public void photoIsCroppedAdjustedFilteredStickeredAndSavedForTheSingleEditor() throws Exception {
+        String path = photo("selected_0.jpg", PHOTO, Color.GREEN, 0, 0, 40, 240);
+        EditImageActivity e = editor(path, true, "square");
+        assertTrue(near(Color.GREEN, e.originalBitmap.getPixel(5, 360)));
+        e.findViewById(R.id.cropLL).performClick();
+        ShadowActivity.IntentForResult forCrop = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(444, forCrop.requestCode);
+        shadowOf(e).receiveResult(forCrop.intent, Activity.RESULT_OK, crop(forCrop.intent));
+        assertTrue(near(PHOTO, e.originalBitmap.getPixel(5, 360)));
+
+        e.findViewById(R.id.brightnessLL).performClick();
+        ((SeekBar) e.findViewById(R.id.brightnessSeek)).setProgress(60);
+        assertTrue(near(Color.rgb(130, 70, 50), e.filteredBitmap.getPixel(360, 360)));
+        e.findViewById(R.id.contrastLL).performClick();
+        ((SeekBar) e.findViewById(R.id.contrastSeek)).setProgress(64);
+        assertTrue(near(Color.rgb(236, 56, 0), e.filteredBitmap.getPixel(360, 360)));
+
+        e.findViewById(R.id.filterLL).performClick();
+        List<Bitmap> seen = new ArrayList<>();
+        seen.add(e.originalBitmap);
+        for (int i = 1; i < FILTERS.length; i++) {
+            e.findViewById(FILTERS[i]).performClick();
+            for (Bitmap b : seen) assertFalse("filter " + i, b.sameAs(e.filteredBitmap));
+            seen.add(e.filteredBitmap);
+        }
+        e.findViewById(R.id.filter0).performClick();
+        assertSame(e.originalBitmap, e.filteredBitmap);
+        e.findViewById(R.id.filter5).performClick();
+        int inverted = e.filteredBitmap.getPixel(360, 360);
+
+        e.findViewById(R.id.stickerLL).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet.findViewById(R.id.recyclePreview), 0);
+        assertFalse(sheet.isShowing());
+        assertEquals(1, EditImageActivity.stickerView.getStickerCount());
+
+        e.findViewById(R.id.ivDone).performClick();
+        Intent next = nextStarted();
+        assertEquals(EditorSingleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(path, next.getStringExtra("imagePath"));
+        assertEquals("square", next.getStringExtra("videoFormat"));
+        assertTrue(e.isFinishing());
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertTrue(near(inverted, saved.getPixel(2, 2)));
+        int plain = count(saved, inverted), all = saved.getWidth() * saved.getHeight();
+        assertTrue("sticker pixels: " + (all - plain), all - plain > all / 50);
+    }
+
+    @Test
+    public void cropTurnsAndCutsToTheFormatsFrame() throws Exception {
+        // Top half blue: turned right, the blue half is on the right; turned left, on the left.
+        String path = photo("p.jpg", Color.RED, Color.BLUE, 0, 0, 320, 120);
+        Intent result = crop(new Intent(app, CropActivity.class).putExtra("imagePath", path)
+                .putExtra("videoFormat", "portrait"), R.id.linRightRotate);
+        assertEquals(path, result.getStringExtra("imagePath"));
+        Bitmap b = BitmapFactory.decodeFile(path);
+        assertEquals(180, b.getWidth());
+        assertEquals(320, b.getHeight());
+        assertTrue(near(Color.RED, b.getPixel(10, 160)) && near(Color.BLUE, b.getPixel(170, 160)));
+
+        path = photo("s.jpg", Color.RED, Color.BLUE, 0, 0, 320, 120);
+        crop(new Intent(app, CropActivity.class).putExtra("imagePath", path)
+                .putExtra("videoFormat", "square"), R.id.linLeftRotate);
+        b = BitmapFactory.decodeFile(path);
+        assertEquals(240, b.getWidth());
+        assertEquals(240, b.getHeight());
+        assertTrue(near(Color.BLUE, b.getPixel(10, 120)) && near(Color.RED, b.getPixel(230, 120)));
+    }
+
+    @Test
+    public void dragReordersTheSelectionTapEditsDoneGoesToCovers() throws Exception {
+        AlbumActivity.selectedImages.clear();
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            PhotoModel m = new PhotoModel();
+            m.setPath(photo("selected_" + i + ".jpg", colors[i], colors[i], 0, 0, 0, 0));
+            AlbumActivity.selectedImages.add(m);
+        }
+        List<PhotoModel> before = new ArrayList<>(AlbumActivity.selectedImages);
+        SwipeActivity s = launch(SwipeActivity.class, new Intent(app, SwipeActivity.class).putExtra("videoFormat", "portrait"));
+        RecyclerView rv = s.findViewById(R.id.recycleSwipe);
+        View from = item(rv, 0), to = item(rv, 1);
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+        float dx = to.getLeft() - from.getLeft();
+        long t = SystemClock.uptimeMillis();
+        System.out.println("DBG drag from " + x + "," + y + " dx=" + dx + " w=" + from.getWidth() + " h=" + from.getHeight());
+        rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, x, y));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("DBG after long press, state=" + rv.getChildAt(0).isPressed());
+        for (int i = 1; i <= 10; i++) {
+            rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, x + dx * i / 10, y));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, x + dx, y));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(before.get(1), AlbumActivity.selectedImages.get(0));
+        assertSame(before.get(0), AlbumActivity.selectedImages.get(1));
+        assertSame(before.get(2), AlbumActivity.selectedImages.get(2));
+
+        item(rv, 0).findViewById(R.id.ivEdit).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 5000));
+        assertEquals(EditImageActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(before.get(1).getPath(), next[0].getStringExtra("imagePath"));
+        assertFalse(next[0].getBooleanExtra("isSingle", true));
+        assertEquals("portrait", next[0].getStringExtra("videoFormat"));
+
+        s.findViewById(R.id.ivDone).performClick();
+        assertTrue(waitFor(() -> (next[0] = nextStarted()) != null, 5000));
+        assertEquals(CoverActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("portrait", next[0].getStringExtra("videoFormat"));
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void textWithFontAndColoursBecomesAStickerOfTheEditImageScreen() throws Exception {
+        EditImageActivity e = editor(photo("t.jpg", Color.WHITE, Color.WHITE, 0, 0, 0, 0), false, "square");
+        e.findViewById(R.id.textLL).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText text = d.findViewById(R.id.edText);
+        text.setText("Hello");
+        Object font = text.getTypeface();
+        RecyclerView fl = d.findViewById(R.id.recycleFont);
+        waitFor(() -> true, 500);
+        System.out.println("DBG font " + fl.getAdapter() + " " + (fl.getAdapter()==null?-1:fl.getAdapter().getItemCount()) + " w=" + fl.getWidth() + " h=" + fl.getHeight() + " children=" + fl.getChildCount() + " shown=" + d.isShowing() + " root=" + d.getWindow().getDecorView().getWidth());
+        tap(d.findViewById(R.id.recycleFont), 1);
+        assertNotSame(font, text.getTypeface());
+        d.findViewById(R.id.linColor).performClick();
+        tap(d.findViewById(R.id.recycleTextColor), 2);
+        tap(d.findViewById(R.id.recycleBackgroundColor), 6);
+        d.findViewById(R.id.imgDone).performClick();
+        assertFalse(d.isShowing());
+        assertEquals(1, EditImageActivity.stickerView.getStickerCount());
+        Bitmap drawn = drawn(EditImageActivity.stickerView);
+        assertTrue(count(drawn, 0xFF2196F3) > 1000);
+        assertTrue(count(drawn, 0xFFF44336) > 20);
+    }
+}
