@@ -203,6 +203,9 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void returnEffect(File effectFolder) {
+        // The editors select the newest folder by lastModified once this returns, downloaded now
+        // or unpacked earlier.
+        effectFolder.setLastModified(System.currentTimeMillis());
         setResult(RESULT_OK, new Intent().putExtra("effectPath", effectFolder.getAbsolutePath()));
         finish();
     }
@@ -400,8 +403,6 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
                 File themeDir = getThemeDir();
                 unzipEffect(zipFile, themeDir);
                 File effectFolder = new File(themeDir, folderName);
-                // The editors select the newest folder by lastModified once this returns.
-                effectFolder.setLastModified(System.currentTimeMillis());
                 return effectFolder.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package com.bramerel.animation.videomaker.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +34,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest extends AppHost {
 
+    private static final File SERVER_COVERS = new File("stubs/server-data/files/covers/square");
     private File covers;
 
     /** CategoryActivity unpacks the bundled covers; the swipe screen's photos; the stored token. */
-    private CoverActivity openCovers() {
+    private CoverActivity openCovers(String... downloadedBefore) throws Exception {
         launch(CategoryActivity.class, new Intent(app, CategoryActivity.class));
         covers = new File(app.getFilesDir(), "VideoMaker/covers/square");
         assertTrue(waitFor(() -> covers.list() != null && covers.list().length == 10, 20000));
+        for (String name : downloadedBefore) {
+            Files.copy(new File(SERVER_COVERS, name).toPath(), new File(covers, name).toPath());
+        }
         AlbumActivity.selectedImages.clear();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             PhotoModel photo = new PhotoModel();
@@ -79,7 +84,7 @@ public class CoverTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         File end5 = new File(covers, "end_5.jpg");
         assertTrue(waitFor(() -> cover.findViewById(R.id.imgEnd).getVisibility() == View.VISIBLE, 20000));
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/files/covers/square/end_5.jpg").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(SERVER_COVERS, "end_5.jpg").toPath()),
                 Files.readAllBytes(end5.toPath()));
 
         cover.findViewById(R.id.ivDone).performClick();
@@ -88,5 +93,21 @@ public class CoverTest extends AppHost {
         assertEquals(EditorMultiActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("square", editor.getStringExtra("videoFormat"));
         assertEquals(List.of(covers + "/start_0.jpg", "a.jpg", "b.jpg", end5.getPath()), paths());
+    }
+
+    @Test
+    public void coverOnDiskNeedsNoAdAndTheBlankOneAddsNone() throws Exception {
+        CoverActivity cover = openCovers("end_6.jpg");
+        RecyclerView start = cover.findViewById(R.id.recycleStart);
+        RecyclerView end = cover.findViewById(R.id.recycleEnd);
+        assertTrue(waitFor(() -> start.getAdapter().getItemCount() == 8 && end.getAdapter().getItemCount() == 8, 20000));
+        tap(start, 1);
+        tap(start, 0);
+        cover.findViewById(R.id.btnEndCover).performClick();
+        tap(end, 7);
+        assertNull(ShadowDialog.getLatestDialog());
+        cover.findViewById(R.id.ivDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("a.jpg", "b.jpg", covers + "/end_6.jpg"), paths());
     }
 }

@@ -3,6 +3,7 @@ package com.bramerel.animation.videomaker.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -38,11 +40,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest extends AppHost {
 
-    /** An mp3 of the given length, made by ffmpeg. */
+    /** A tone of the given length, in the file's format, made by ffmpeg. */
     static File tone(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                "-acodec", "libmp3lame", file.getPath()).inheritIO().start().waitFor();
+                file.getPath()).inheritIO().start().waitFor();
         return file;
     }
 
@@ -107,5 +109,32 @@ public class MusicTest extends AppHost {
         assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
         File saved = new File(Environment.getExternalStorageDirectory(), "VideoMaker/temp/Video_music.mp3");
         assertEquals(3.0, seconds(saved), 0.2);
+    }
+
+    @Test
+    public void aDownloadedTrackPlaysAtOnceAndOnlyAnMp3IsTrimmed() throws Exception {
+        PowerPreference.getDefaultFile().putString(Constants.tokenKey, ApiServer.token);
+        File voice = tone(new File(media, "Music/voice.wav"), 2);
+        File online = new File(app.getFilesDir(), "VideoMaker/music/soft_tone.mp3");
+        online.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server-data/files/audio/soft_tone.mp3").toPath(), online.toPath());
+        playable(voice, 2000);
+        playable(online, 5000);
+        AudioActivity audio = launch(AudioActivity.class, new Intent(app, AudioActivity.class));
+        RecyclerView onlineList = audio.findViewById(R.id.recycleOnlineMusic);
+        RecyclerView deviceList = audio.findViewById(R.id.recycleMusic);
+        assertTrue(waitFor(() -> count(onlineList) == 2 && count(deviceList) == 1, 20000));
+        audio.findViewById(R.id.card_add_music).performClick();
+        assertEquals("Please Select Audio File", ShadowToast.getTextOfLatestToast());
+
+        row(onlineList, 0, R.id.relMain).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(DataSource.toDataSource(online.getPath()), shadowOf(AudioActivity.mediaPlayer).getDataSource());
+
+        audio.findViewById(R.id.linMusic).performClick();
+        row(deviceList, 0, R.id.relMain).performClick();
+        audio.findViewById(R.id.card_add_music).performClick();
+        assertEquals("Please Select only mp3 Audio file", ShadowToast.getTextOfLatestToast());
+        assertFalse(audio.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.bramerel.animation.videomaker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,12 +98,6 @@ public class PhotoEditTest extends AppHost {
         rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, x, y));
         rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, x, y));
         waitFor(() -> true, 0);
-    }
-
-    static Bitmap drawn(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
     }
 
     EditImageActivity editor(String path, boolean single, String format) {
@@ -177,16 +174,14 @@ public class PhotoEditTest extends AppHost {
                 .putExtra("videoFormat", "portrait"), R.id.linRightRotate);
         assertEquals(path, result.getStringExtra("imagePath"));
         Bitmap b = BitmapFactory.decodeFile(path);
-        assertEquals(180, b.getWidth());
-        assertEquals(320, b.getHeight());
+        assertEquals("180x320", b.getWidth() + "x" + b.getHeight());
         assertTrue(near(Color.RED, b.getPixel(10, 160)) && near(Color.BLUE, b.getPixel(170, 160)));
 
         path = photo("s.jpg", Color.RED, Color.BLUE, 0, 0, 320, 120);
         crop(new Intent(app, CropActivity.class).putExtra("imagePath", path)
                 .putExtra("videoFormat", "square"), R.id.linLeftRotate);
         b = BitmapFactory.decodeFile(path);
-        assertEquals(240, b.getWidth());
-        assertEquals(240, b.getHeight());
+        assertEquals("240x240", b.getWidth() + "x" + b.getHeight());
         assertTrue(near(Color.BLUE, b.getPixel(10, 120)) && near(Color.RED, b.getPixel(230, 120)));
     }
 
@@ -204,21 +199,18 @@ public class PhotoEditTest extends AppHost {
         RecyclerView rv = s.findViewById(R.id.recycleSwipe);
         View from = item(rv, 0), to = item(rv, 1);
         float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
-        float dx = to.getLeft() - from.getLeft();
+        float dx = (to.getLeft() - from.getLeft()) * 1.25f;
         long t = SystemClock.uptimeMillis();
-        System.out.println("DBG drag from " + x + "," + y + " dx=" + dx + " w=" + from.getWidth() + " h=" + from.getHeight());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, x, y));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("DBG after long press, state=" + rv.getChildAt(0).isPressed());
+        looper.idleFor(Duration.ofSeconds(1));
         for (int i = 1; i <= 10; i++) {
             rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, x + dx * i / 10, y));
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            looper.idleFor(Duration.ofMillis(50));
         }
         rv.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, x + dx, y));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertSame(before.get(1), AlbumActivity.selectedImages.get(0));
-        assertSame(before.get(0), AlbumActivity.selectedImages.get(1));
-        assertSame(before.get(2), AlbumActivity.selectedImages.get(2));
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(before.get(1), before.get(0), before.get(2)), AlbumActivity.selectedImages);
 
         item(rv, 0).findViewById(R.id.ivEdit).performClick();
         Intent[] next = new Intent[1];
@@ -243,19 +235,68 @@ public class PhotoEditTest extends AppHost {
         EditText text = d.findViewById(R.id.edText);
         text.setText("Hello");
         Object font = text.getTypeface();
-        RecyclerView fl = d.findViewById(R.id.recycleFont);
-        waitFor(() -> true, 500);
-        System.out.println("DBG font " + fl.getAdapter() + " " + (fl.getAdapter()==null?-1:fl.getAdapter().getItemCount()) + " w=" + fl.getWidth() + " h=" + fl.getHeight() + " children=" + fl.getChildCount() + " shown=" + d.isShowing() + " root=" + d.getWindow().getDecorView().getWidth());
         tap(d.findViewById(R.id.recycleFont), 1);
         assertNotSame(font, text.getTypeface());
         d.findViewById(R.id.linColor).performClick();
         tap(d.findViewById(R.id.recycleTextColor), 2);
-        tap(d.findViewById(R.id.recycleBackgroundColor), 6);
+        tap(d.findViewById(R.id.recycleBackgroundColor), 5);
         d.findViewById(R.id.imgDone).performClick();
         assertFalse(d.isShowing());
         assertEquals(1, EditImageActivity.stickerView.getStickerCount());
-        Bitmap drawn = drawn(EditImageActivity.stickerView);
-        assertTrue(count(drawn, 0xFF2196F3) > 1000);
-        assertTrue(count(drawn, 0xFFF44336) > 20);
+        EditImageActivity.stickerView.setLocked(true);
+        Bitmap drawn = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        EditImageActivity.stickerView.draw(new Canvas(drawn));
+        assertTrue(count(drawn, 0xFF4CAF50) > 1000);
+        assertTrue(count(drawn, 0xFFF44336) > 100);
+    }
+
+    @Test
+    public void inMultiModeACancelledCropKeepsTheEditsAndSaveGoesBackInThePortraitFrame() throws Exception {
+        String path = photo("selected_1.jpg", PHOTO, PHOTO, 0, 0, 0, 0);
+        EditImageActivity e = editor(path, false, "portrait");
+        assertEquals(1280, e.originalBitmap.getHeight());
+        e.findViewById(R.id.filterLL).performClick();
+        e.findViewById(R.id.filter5).performClick();
+        Bitmap edited = e.filteredBitmap;
+        e.findViewById(R.id.cropLL).performClick();
+        Intent forCrop = nextStarted();
+        CropActivity c = launch(CropActivity.class, forCrop);
+        c.findViewById(R.id.ivBack).performClick();
+        assertTrue(c.isFinishing());
+        shadowOf(e).receiveResult(forCrop, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertSame(edited, e.filteredBitmap);
+        e.findViewById(R.id.ivDone).performClick();
+        assertTrue(e.isFinishing());
+        assertNull(nextStarted());
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertTrue(Math.abs(saved.getWidth() * 16 - saved.getHeight() * 9) < 32);
+        assertTrue(near(edited.getPixel(360, 640), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
+    }
+
+    @Test
+    public void textGoesOnlyToTheEditorOfItsTargetAndNeedsText() throws Exception {
+        EditImageActivity e = editor(photo("u.jpg", Color.WHITE, Color.WHITE, 0, 0, 0, 0), false, "square");
+        EditorSingleActivity.stickerView = new EmojiView(e);
+        EditorMultiActivity.stickerView = new EmojiView(e);
+        EditorVideoActivity.stickerView = new EmojiView(e);
+        EmojiView[] views = {EditorSingleActivity.stickerView, EditorMultiActivity.stickerView,
+                EditorVideoActivity.stickerView, EditImageActivity.stickerView};
+        // Targets 0-3 each add to their own editor; 4 adds nowhere; empty text adds nowhere.
+        int[] targets = {0, 1, 2, 3, 4, 3};
+        for (int i = 0; i < targets.length; i++) {
+            TextEditorDialog.showDialog(e, targets[i]);
+            View shot = TextEditorDialog.dialog.findViewById(R.id.linSS);
+            waitFor(() -> shot.getWidth() > 0, 5000);
+            TextEditorDialog.editText.setText(i < 5 ? "T" : "");
+            TextEditorDialog.dialog.findViewById(R.id.imgDone).performClick();
+            assertFalse(TextEditorDialog.dialog.isShowing());
+            for (int v = 0; v < 4; v++) assertEquals(v <= i ? 1 : 0, views[v].getStickerCount());
+        }
+        assertEquals("Please Enter Some Text", ShadowToast.getTextOfLatestToast());
+        TextEditorDialog.showDialog(e, 3);
+        TextEditorDialog.editText.setText("F");
+        TextEditorDialog.dialog.findViewById(R.id.imgClose).performClick();
+        assertFalse(TextEditorDialog.dialog.isShowing());
+        assertEquals(1, views[3].getStickerCount());
     }
 }

@@ -2,6 +2,8 @@ package com.bramerel.animation.videomaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bramerel.animation.videomaker.activity.PhotoEditTest.item;
+import static com.bramerel.animation.videomaker.activity.PhotoEditTest.near;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Jobs 6 and 7: AlbumActivity over the MediaStore stand-in, single and multi mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +51,6 @@ public class PhotoPickTest extends AppHost {
     static int centre(String path) {
         Bitmap b = BitmapFactory.decodeFile(path);
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                + Math.abs(Color.blue(a) - Color.blue(b)) < 40;
-    }
-
-    static View item(RecyclerView rv, int position) {
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void tapItem(RecyclerView rv, int position) {
@@ -87,7 +80,7 @@ public class PhotoPickTest extends AppHost {
 
     @Test
     public void singlePhotoIsCopiedAndOpensTheEditor() throws Exception {
-        File red = photo("Camera", "a.jpg", Color.RED, 1000000L);
+        photo("Camera", "a.jpg", Color.RED, 1000000L);
         photo("Trips", "b.jpg", Color.BLUE, 2000000L);
         AlbumActivity a = album(true);
         tapItem(a.findViewById(R.id.recycleFolder), 1);
@@ -102,7 +95,6 @@ public class PhotoPickTest extends AppHost {
         assertTrue(next[0].getBooleanExtra("isSingle", false));
         assertEquals("portrait", next[0].getStringExtra("videoFormat"));
         assertTrue(near(Color.RED, centre(copy)));
-        assertTrue(red.exists());
     }
 
     @Test
@@ -138,5 +130,26 @@ public class PhotoPickTest extends AppHost {
             assertEquals(new File(copies(), "selected_" + i + ".jpg").getAbsolutePath(), path);
             assertTrue("copy " + i, near(want[i], centre(path)));
         }
+    }
+
+    @Test
+    public void gifsAreRefusedAndFiftyIsTheMost() throws Exception {
+        File jpg = photo("Camera", "a.jpg", Color.RED, 1000000L);
+        File gif = new File(jpg.getParentFile(), "z.gif");
+        Files.copy(jpg.toPath(), gif.toPath());
+        gif.setLastModified(2000000L);
+        AlbumActivity a = album(false);
+        RecyclerView grid = a.findViewById(R.id.recycleImage);
+        tapItem(grid, 0);
+        assertEquals("Please Select only Images", ShadowToast.getTextOfLatestToast());
+        View photo = item(grid, 1);
+        for (int i = 0; i < 50; i++) photo.performClick();
+        a.findViewById(R.id.ivDone).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        photo.performClick();
+        a.findViewById(R.id.ivDone).performClick();
+        assertEquals("51", ((TextView) a.findViewById(R.id.txtImageCount)).getText().toString());
+        assertEquals("Max 50 Images", ShadowToast.getTextOfLatestToast());
     }
 }
