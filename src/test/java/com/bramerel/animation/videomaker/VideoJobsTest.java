@@ -235,7 +235,9 @@ public class VideoJobsTest extends VideoHost {
         single.findViewById(R.id.linImgStyleClick).performClick();
         tapInSheet(effectPosition("square", "aatlas"));
         single.findViewById(R.id.ivDone).performClick();
-        assertVideo(rendered(nextStarted()), "width=720|height=720");
+        Intent process = nextStarted();
+        assertFalse(process.getStringExtra("cmdString").contains("%03d"));
+        assertVideo(rendered(process), "width=720|height=720");
 
         String tall = clip(tmp.getRoot(), "tall.mp4", "240x320", 2);
         retrieverKnows(tall);
@@ -246,7 +248,9 @@ public class VideoJobsTest extends VideoHost {
         video.findViewById(R.id.linImgStyleClick).performClick();
         tapInSheet(effectPosition("portrait", "aatlas"));
         video.findViewById(R.id.ivDone).performClick();
-        assertVideo(rendered(nextStarted()), "width=720|height=1280", "audio");
+        process = nextStarted();
+        assertFalse(process.getStringExtra("cmdString").contains("%03d"));
+        assertVideo(rendered(process), "width=720|height=1280", "audio");
     }
 
     @Test

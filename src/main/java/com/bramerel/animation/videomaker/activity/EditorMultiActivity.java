@@ -6,11 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.LinearGradient;
-import android.graphics.Paint;
-import android.graphics.RadialGradient;
 import android.graphics.RectF;
-import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -450,46 +446,16 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadTransitions() {
-        for (String transition : TRANSITIONS) {
-            transitionDrawables.add(createTransitionThumb(transition));
+        // Each transition's thumbnail is the asset named after it.
+        try {
+            for (String transition : TRANSITIONS) {
+                InputStream open = getAssets().open("transitions" + File.separator + transition + ".png");
+                transitionDrawables.add(Drawable.createFromStream(open, null));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         transitionAdapter = new TransitionFrameAdapter(transitionDrawables);
-    }
-
-    /**
-     * A thumbnail for a transition: a gradient running the way the transition moves, with its
-     * name on top.
-     */
-    private Drawable createTransitionThumb(String transition) {
-        int size = 160;
-        int from = Color.DKGRAY;
-        int to = getResources().getColor(R.color.colorPrimary);
-        Shader shader;
-        if (transition.startsWith("circle")) {
-            boolean open = transition.equals("circleopen");
-            shader = new RadialGradient(size / 2f, size / 2f, size / 2f, open ? to : from, open ? from : to, Shader.TileMode.CLAMP);
-        } else if (transition.endsWith("left")) {
-            shader = new LinearGradient(size, 0, 0, 0, from, to, Shader.TileMode.CLAMP);
-        } else if (transition.endsWith("right")) {
-            shader = new LinearGradient(0, 0, size, 0, from, to, Shader.TileMode.CLAMP);
-        } else if (transition.endsWith("up")) {
-            shader = new LinearGradient(0, size, 0, 0, from, to, Shader.TileMode.CLAMP);
-        } else if (transition.endsWith("down")) {
-            shader = new LinearGradient(0, 0, 0, size, from, to, Shader.TileMode.CLAMP);
-        } else {
-            shader = new LinearGradient(0, 0, size, size, from, to, Shader.TileMode.CLAMP);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(shader);
-        canvas.drawRect(0, 0, size, size, paint);
-        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(24);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(transition, size / 2f, size / 2f + 8, textPaint);
-        return new BitmapDrawable(getResources(), bitmap);
     }
 
     public Bitmap captureScaledView(View view) {
@@ -998,8 +964,7 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
             stickerInput = input++;
         }
 
-        // The audio repeats without end and -t below cuts it. It is an input rather than amovie,
-        // because the default temp.mp3 is zero-padded and ffmpeg only skips that tail on an input.
+        // The audio repeats without end and -t below cuts it.
         ffmpegCmd.append(" -stream_loop -1 -i ").append(audioPath);
         int audioInput = input++;
         ffmpegCmd.append(" -filter_complex ");
