@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.animation.videomaker.AppHost;
 import com.bramerel.animation.videomaker.Emoji.EmojiView;
+import com.bramerel.animation.videomaker.Emoji.Sticker;
 import com.bramerel.animation.videomaker.R;
 import com.bramerel.animation.videomaker.methods.TextEditorDialog;
 import com.bramerel.animation.videomaker.model.PhotoModel;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -225,6 +227,46 @@ public class PhotoEditTest extends AppHost {
         assertEquals(CoverActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("portrait", next[0].getStringExtra("videoFormat"));
         assertTrue(s.isFinishing());
+    }
+
+    /** A finger pressed at (x, y), moved to (toX, toY) and lifted. */
+    static void press(View v, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, x, y));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, toX, toY));
+        v.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, toX, toY));
+    }
+
+    @Test
+    public void stickerIconsFlipZoomAndDeleteTheCurrentStickerAndLockingHidesThem() throws Exception {
+        EditImageActivity e = editor(photo("i.jpg", PHOTO, PHOTO, 0, 0, 0, 0), true, "square");
+        EmojiView view = EditImageActivity.stickerView;
+        e.findViewById(R.id.stickerLL).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.recyclePreview), 0);
+        Field current = EmojiView.class.getDeclaredField("currentSticker");
+        current.setAccessible(true);
+        Sticker sticker = (Sticker) current.get(view);
+        float[] c = sticker.getCorners();
+        float diagonal = (float) Math.hypot(c[6] - c[0], c[7] - c[1]);
+
+        press(view, c[2], c[3], c[2], c[3]);
+        assertTrue(sticker.isFlipped());
+        press(view, c[6], c[7], c[6] + 20, c[7] + 20);
+        float[] z = sticker.getCorners();
+        assertTrue(Math.hypot(z[6] - z[0], z[7] - z[1]) > diagonal + 20);
+
+        Bitmap unlocked = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(unlocked));
+        view.setLocked(true);
+        Bitmap locked = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(locked));
+        assertTrue(unlocked.getPixel((int) z[0], (int) z[1]) != locked.getPixel((int) z[0], (int) z[1]));
+        press(view, z[0], z[1], z[0], z[1]);
+        assertEquals(1, view.getStickerCount());
+
+        view.setLocked(false);
+        press(view, z[0], z[1], z[0], z[1]);
+        assertEquals(0, view.getStickerCount());
     }
 
     @Test
