@@ -48,7 +48,7 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Registers the asset views again and fills them from nativeAd. Nothing is filled or attached
      * unless the headline is present; otherwise the view keeps whatever it showed before.
      */
-    private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -12,22 +12,17 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.adapter.AdEffectAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.preference.PowerPreference;
 
@@ -114,7 +109,7 @@ public class AppHelper {
                     }
                     View view = activity.getLayoutInflater().inflate(R.layout.custom_lay_native_content, container, false);
                     UnifiedNativeAdView adView = view.findViewById(R.id.ad_view);
-                    populateNativeAd(nativeAd, adView);
+                    AdEffectAdapter.populateAdView(nativeAd, adView);
                     container.removeAllViews();
                     container.addView(view);
                 })
@@ -126,46 +121,6 @@ public class AppHelper {
                 })
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
-    }
-
-    private static void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
-        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
-        adView.setBodyView(adView.findViewById(R.id.ad_body));
-        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        adView.setPriceView(adView.findViewById(R.id.ad_price));
-        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
-        adView.setStoreView(adView.findViewById(R.id.ad_store));
-        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-        setText(adView.getBodyView(), nativeAd.getBody());
-        setText(adView.getCallToActionView(), nativeAd.getCallToAction());
-        setText(adView.getPriceView(), nativeAd.getPrice());
-        setText(adView.getStoreView(), nativeAd.getStore());
-        setText(adView.getAdvertiserView(), nativeAd.getAdvertiser());
-        if (nativeAd.getIcon() == null) {
-            adView.getIconView().setVisibility(View.GONE);
-        } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-        }
-        if (nativeAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(View.GONE);
-        } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-        }
-        adView.setNativeAd(nativeAd);
-    }
-
-    private static void setText(View view, String text) {
-        if (text == null) {
-            view.setVisibility(View.GONE);
-        } else if (view instanceof Button) {
-            ((Button) view).setText(text);
-        } else {
-            ((TextView) view).setText(text);
-        }
     }
 
     /**
