@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import com.bramerel.animation.videomaker.utils.ImageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -53,11 +55,12 @@ public class AlbumActivity extends AppCompatActivity {
 
     public static Activity activity;
     /**
-     * Rebuilt from MediaStore on every load, because LoadImagesTask clears it first. Adapters
+     * Rebuilt from MediaStore on every load, because LoadImagesTask clears it first; one per
+     * instance, so a recreated screen's scan does not share it with the old one's. Adapters
      * address it by folder index and image index, so its order must not change while a selection
      * refers to it.
      */
-    public static ArrayList<ImageFolder> folders = new ArrayList();
+    public ArrayList<ImageFolder> folders = new ArrayList();
     /**
      * Refilled by SaveSelectedTask with the paths of the copied JPEGs, one entry per selected
      * item, in selection order.
@@ -222,6 +225,13 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this)
+            activity = null;
+    }
+
+    @Override
     public void onBackPressed() {
         // Back steps from the image grid to the folder list first, and only closes the screen when
         // the folder list is already showing.
@@ -253,7 +263,7 @@ public class AlbumActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the images of one entry in the static folders list, chosen by folderIndex.
+     * Shows the images of one entry in the folders list, chosen by folderIndex.
      */
     public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ImageViewHolder> {
         int folderIndex;
@@ -377,7 +387,7 @@ public class AlbumActivity extends AppCompatActivity {
             // get(0) always has an element, because loadImages only creates a folder together with
             // its first image. Rows arrive newest first, so this thumbnail is the folder's newest
             // image.
-            Glide.with(AlbumActivity.this.getApplicationContext()).load(AlbumActivity.folders.get(position).getImages().get(0).getPath()).into(holder.thumbnail);
+            Glide.with(AlbumActivity.this.getApplicationContext()).load(folders.get(position).getImages().get(0).getPath()).into(holder.thumbnail);
             try {
                 // The folder name is the bucket display name, not a full path. getName() returns
                 // it unchanged unless it contains a separator.
@@ -512,7 +522,7 @@ public class AlbumActivity extends AppCompatActivity {
                     // Linear search over the folders for every row, which costs rows × folders
                     // comparisons on large galleries. imageSize holds the matching folder index.
                     for (i = 0; i < folders.size(); i++) {
-                        if (folders.get(i).getFolderName().equals(cursor.getString(columnIndexFolderName))) {
+                        if (TextUtils.equals(folders.get(i).getFolderName(), cursor.getString(columnIndexFolderName))) {
                             folderFound = true;
                             imageSize = i;
                             break;
@@ -546,6 +556,7 @@ public class AlbumActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
             return null;
         }
 
@@ -620,10 +631,11 @@ public class AlbumActivity extends AppCompatActivity {
             outputFile = new File(folder, "selected_0.jpg");
             try {
                 Bitmap bitmap = ImageUtils.decodeBitmap(imagePath);
-                FileOutputStream fOut = new FileOutputStream(outputFile);
                 // JPEG at quality 100, which is the highest quality setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            } catch (FileNotFoundException e) {
+                try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;
@@ -637,6 +649,11 @@ public class AlbumActivity extends AppCompatActivity {
         protected void onSaveFinished(Void result) {
             super.onPostExecute(result);
             AppHelper.dismissProgressDialog();
+            // A copy that could not be written opens no editor.
+            if (!outputFile.exists()) {
+                Toast.makeText(AlbumActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // EditImageActivity starts only from the callback passed to showInterstitialAd.
             AppHelper.showInterstitialAd(AlbumActivity.this, () -> startEditActivity());
         }
@@ -686,9 +703,10 @@ public class AlbumActivity extends AppCompatActivity {
                 AppHelper.logDebug("imageDragPath", outputFile.getAbsolutePath());
                 try {
                     Bitmap bitmap = ImageUtils.decodeBitmap(selectedItems.get(i).getPath());
-                    FileOutputStream fOut = new FileOutputStream(outputFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                } catch (FileNotFoundException e) {
+                    try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // This entry is added whether or not the write above succeeded, so selectedImages

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,13 @@ import java.util.ArrayList;
 public class AlbumVideoActivity extends AppCompatActivity {
 
     /**
-     * Static, so the data outlives this instance. LoadVideosTask clears and refills it. Both
-     * adapters read it directly by index, so it should only change before an adapter is attached.
+     * One per instance, so a recreated screen's scan does not share it with the old one's.
+     * LoadVideosTask clears and refills it. Both adapters read it directly by index, so it should
+     * only change before an adapter is attached.
      */
-    public static ArrayList<ImageFolder> albumFolders = new ArrayList<>();
+    public ArrayList<ImageFolder> albumFolders = new ArrayList<>();
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance, and cleared when it is destroyed.
      */
     public static Activity activeInstance;
     /**
@@ -168,7 +170,7 @@ public class AlbumVideoActivity extends AppCompatActivity {
                     String path = cursor.getString(columnData);
                     // Look for an existing folder with this bucket name
                     for (int i = 0; i < albumFolders.size(); i++) {
-                        if (albumFolders.get(i).getFolderName().equals(cursor.getString(columnBucketName))) {
+                        if (TextUtils.equals(albumFolders.get(i).getFolderName(), cursor.getString(columnBucketName))) {
                             hasFolder = true;
                             index = i;
                             break;
@@ -381,7 +383,7 @@ public class AlbumVideoActivity extends AppCompatActivity {
 
         private void onItemClick(int position, View view) {
             try {
-                if (!albumFolders.get(folderIndex).getImages().get(position).getPath().endsWith(".gif") || albumFolders.get(folderIndex).getImages().get(position).getPath().endsWith(".GIF")) {
+                if (!albumFolders.get(folderIndex).getImages().get(position).getPath().endsWith(".gif") && !albumFolders.get(folderIndex).getImages().get(position).getPath().endsWith(".GIF")) {
                     // Any earlier pick is replaced, so the format dialog always gets the video
                     // just tapped.
                     selectedVideos.clear();
@@ -447,5 +449,12 @@ public class AlbumVideoActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activeInstance == this)
+            activeInstance = null;
     }
 }

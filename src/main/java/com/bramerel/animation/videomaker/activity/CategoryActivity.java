@@ -197,18 +197,15 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             musicFolderPath.mkdir();
         }
         
+        File myfile = new File(musicFolderPath, "temp.mp3");
         //read the default music from the raw resources
-        InputStream inputStream = getResources().openRawResource(R.raw.defmusic);
-        
-        try {
-            int length = inputStream.read(data);
-            
-            File myfile = new File(musicFolderPath, "temp.mp3");
+        try (InputStream inputStream = getResources().openRawResource(R.raw.defmusic);
+             FileOutputStream fos = new FileOutputStream(myfile)) {
+            int length;
             //writing the data to external directory after reading from the raw resource
-            FileOutputStream fos = new FileOutputStream(myfile);
-            fos.write(data, 0, length);//writing to external file from raw file
-            
-            fos.close();
+            while ((length = inputStream.read(data)) > 0) {
+                fos.write(data, 0, length);//writing to external file from raw file
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

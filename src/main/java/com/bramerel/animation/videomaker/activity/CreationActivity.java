@@ -32,7 +32,7 @@ public class CreationActivity extends AppCompatActivity {
 
     /**
      * Static, so they can be reached without an instance. Each onCreate overwrites them with that
-     * instance's views.
+     * instance's views; onDestroy clears its own.
      */
     public static RecyclerView recycleView;
     public static TextView noDataView;
@@ -123,5 +123,15 @@ public class CreationActivity extends AppCompatActivity {
      * */
     private void onBackClick(View view) {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen created before this one was destroyed has set its own views; those stay.
+        if (recycleView == findViewById(R.id.rvCreation)) {
+            recycleView = null;
+            noDataView = null;
+        }
     }
 }

@@ -57,11 +57,9 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onSuccess(Bitmap cropped) {
             try {
-                FileOutputStream fos = new FileOutputStream(new File(imagePath));
-
-                cropped.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(imagePath))) {
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
 
                 Log.e("spideronSuccess: ", imagePath);
 

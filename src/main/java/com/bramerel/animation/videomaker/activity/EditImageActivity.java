@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,15 +190,15 @@ public class EditImageActivity extends AppCompatActivity {
     public int contrastProgress = 0;
 
     /**
-     * Each RGB channel is halved and then offset by value, and alpha is left alone. ColorMatrix
-     * clamps results to 0..255. Example: a channel of 200 with value 0 gives 100, and with value
-     * 30 gives 130. src is only read, and a new bitmap of the same size and config is returned.
+     * Each RGB channel is offset by value, and alpha is left alone. ColorMatrix clamps results to
+     * 0..255. Example: a channel of 200 with value 0 stays 200, and with value 30 gives 230. src is
+     * only read, and a new bitmap of the same size and config is returned.
      */
     public static Bitmap adjustBrightness(Bitmap src, int value) {
         ColorMatrix colorMatrix = new ColorMatrix(new float[]{
-                0.5f, 0, 0, 0, value,
-                0, 0.5f, 0, 0, value,
-                0, 0, 0.5f, 0, value,
+                1, 0, 0, 0, value,
+                0, 1, 0, 0, value,
+                0, 0, 1, 0, value,
                 0, 0, 0, 1, 0,
         });
 
@@ -479,8 +480,9 @@ public class EditImageActivity extends AppCompatActivity {
             // An IOException stops the loop, and the adapter is still built from whatever loaded
             // before it. An empty folder gives an empty sticker sheet.
             for (String fileName : getAssets().list(getString(R.string.asset_sticker))) {
-                stickerDrawables.add(Drawable.createFromStream(getAssets()
-                        .open(getString(R.string.asset_sticker) + File.separator + fileName), null));
+                try (InputStream stickerStream = getAssets().open(getString(R.string.asset_sticker) + File.separator + fileName)) {
+                    stickerDrawables.add(Drawable.createFromStream(stickerStream, null));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -573,8 +575,8 @@ public class EditImageActivity extends AppCompatActivity {
         Canvas canvas = new Canvas(viewBitmap);
         view.draw(canvas);
 
-        int width = view.getWidth();
-        int height = view.getHeight();
+        int width = canvasWidth;
+        int height = canvasHeight;
 
         // Uses the larger ratio so the drawing covers the whole target, centred, with any overflow
         // cut evenly from both sides. Example: measured 360x640 into 720x720 gives scale 2, a
@@ -603,8 +605,7 @@ public class EditImageActivity extends AppCompatActivity {
      * file cannot be opened, the screen stays open and no navigation happens.
      */
     public void saveBitmap(Bitmap viewBitmap) {
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(imagePath));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(imagePath))) {
             viewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
             if (singleMode) {
@@ -615,7 +616,7 @@ public class EditImageActivity extends AppCompatActivity {
             }
 
             finish();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

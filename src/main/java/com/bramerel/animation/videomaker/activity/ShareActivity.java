@@ -126,6 +126,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             // The Uri is read back from the opened data source rather than from filePath.
             ProgressiveMediaSource hlsMediaSourceFactory = new ProgressiveMediaSource.Factory(manifestDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(dynamicConcatenatingMediaSource.getUri()));
+            // The hand-opened source has given its Uri; the extractor opens it again itself.
+            dynamicConcatenatingMediaSource.close();
 
             // Wrapping in LoopingMediaSource restarts the clip whenever it ends, so the preview
             // repeats until the player is dropped.

@@ -46,6 +46,7 @@ public class BgColorAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             holder.colorView.setImageResource(R.drawable.ic_text_none);
         } else {
+            holder.colorView.setImageResource(R.drawable.ic_circle_white);
             holder.colorView.setColorFilter(colors[position]);
         }
         holder.colorView.requestLayout();

@@ -41,8 +41,10 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(ColorHolder holder, int position) {
         if (position == 0) {
+            holder.colorView.clearColorFilter();
             holder.colorView.setImageResource(R.drawable.ic_text_none);
         } else {
+            holder.colorView.setImageResource(R.drawable.ic_circle_white);
             holder.colorView.setColorFilter(colors[position]);
         }
     }

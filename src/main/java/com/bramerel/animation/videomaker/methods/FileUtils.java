@@ -44,7 +44,6 @@ public class FileUtils {
 
     public static void copyAssetFile(Context context, String from, String to) {
         AssetManager assetManager = context.getAssets();
-        FileOutputStream out;
         try {
             // If the parent directory is missing, createNewFile fails. The copy below then fails
             // as well and is only logged.
@@ -54,19 +53,15 @@ public class FileUtils {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        try {
-            InputStream in = assetManager.open(from);
-            out = new FileOutputStream(to);
+        try (InputStream in = assetManager.open(from);
+             FileOutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[1024];
             int read;
             // Copies in 1 KB chunks until read returns -1 at end of stream.
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            in.close();
-
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             AppHelper.logError("tag",e.getMessage());

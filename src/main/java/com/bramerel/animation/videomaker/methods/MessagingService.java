@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.bramerel.animation.videomaker.R;
 import com.bramerel.animation.videomaker.activity.StartActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
@@ -139,7 +140,11 @@ public class MessagingService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -72,8 +72,7 @@ public class TextEditorDialog
     private static TextView tvShadow;
 
     /**
-     * Starts at 15 to match the seek bar's initial progress. It is static, so a later dialog keeps
-     * the last radius while its seek bar resets to 15.
+     * Starts at 15 to match the seek bar's initial progress; each dialog resets both to 15.
      */
     private static int shadowRadius = 15;
 
@@ -191,10 +190,12 @@ public class TextEditorDialog
             // Entries that are not colors fall back to 0, which is fully transparent.
             iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
         }
+        typedArrayObtainTypedArray.recycle();
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekOpacity);
         // Set before the listener is attached, so this initial value does not trigger
         // onProgressChanged or apply a shadow.
         seekBar.setProgress(15);
+        shadowRadius = 15;
         final int[] iArr2 = iArr;
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -227,6 +228,7 @@ public class TextEditorDialog
         for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
             iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
         }
+        typedArrayObtainTypedArray.recycle();
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleBackgroundColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -240,6 +242,7 @@ public class TextEditorDialog
         for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
             iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
         }
+        typedArrayObtainTypedArray.recycle();
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleTextColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -249,8 +252,8 @@ public class TextEditorDialog
 
     private static void onDoneClick(Activity activity, int target, View view) {
         addTextSticker(activity, target);
-        // The dialog closes even when addTextSticker rejected empty text and showed the toast.
-        dialog.dismiss();
+        // Empty text keeps the dialog open after the toast, so the user can enter some.
+        if (editText.getText().toString().length() != 0) dialog.dismiss();
     }
 
     // Renders the text layout and adds it as a sticker to the editor selected by target (0-3)

@@ -16,11 +16,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,11 +32,14 @@ import com.bramerel.animation.videomaker.AppHost;
 import com.bramerel.animation.videomaker.Emoji.EmojiView;
 import com.bramerel.animation.videomaker.Emoji.Sticker;
 import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.adapter.BgColorAdapter;
+import com.bramerel.animation.videomaker.adapter.ColorAdapter;
 import com.bramerel.animation.videomaker.methods.TextEditorDialog;
 import com.bramerel.animation.videomaker.model.PhotoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,8 +137,10 @@ public class PhotoEditTest extends AppHost {
         assertTrue(near(PHOTO, e.originalBitmap.getPixel(5, 360)));
 
         e.findViewById(R.id.brightnessLL).performClick();
+        ((SeekBar) e.findViewById(R.id.brightnessSeek)).setProgress(30);
+        assertTrue(near(PHOTO, e.filteredBitmap.getPixel(360, 360)));
         ((SeekBar) e.findViewById(R.id.brightnessSeek)).setProgress(60);
-        assertTrue(near(Color.rgb(130, 70, 50), e.filteredBitmap.getPixel(360, 360)));
+        assertTrue(near(Color.rgb(230, 110, 70), e.filteredBitmap.getPixel(360, 360)));
         e.findViewById(R.id.contrastLL).performClick();
         ((SeekBar) e.findViewById(R.id.contrastSeek)).setProgress(64);
         assertTrue(near(Color.rgb(236, 56, 0), e.filteredBitmap.getPixel(360, 360)));
@@ -163,7 +171,7 @@ public class PhotoEditTest extends AppHost {
         assertEquals("square", next.getStringExtra("videoFormat"));
         assertTrue(e.isFinishing());
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertTrue(near(inverted, saved.getPixel(2, 2)));
+        assertTrue(near(inverted, saved.getPixel(20, 20)));
         int plain = count(saved, inverted), all = saved.getWidth() * saved.getHeight();
         assertTrue("sticker pixels: " + (all - plain), all - plain > all / 50);
     }
@@ -292,6 +300,26 @@ public class PhotoEditTest extends AppHost {
         assertTrue(count(drawn, 0xFFF44336) > 100);
     }
 
+    /** A swatch holder bound to another row, as a scrolled colour list reuses it, shows that row's swatch. */
+    @Test
+    public void aReusedColourRowShowsItsOwnSwatch() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] colors = {Color.TRANSPARENT, Color.RED};
+        ImageView swatch = null;
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new BgColorAdapter(a, colors), new ColorAdapter(a, colors)}) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+            swatch = holder.itemView.findViewById(R.id.imgBg);
+            adapter.onBindViewHolder(holder, 0);
+            Drawable.ConstantState none = swatch.getDrawable().getConstantState();
+            adapter.onBindViewHolder(holder, 1);
+            assertNotSame(none, swatch.getDrawable().getConstantState());
+            adapter.onBindViewHolder(holder, 0);
+            assertSame(none, swatch.getDrawable().getConstantState());
+        }
+        // The text colours' "none" row has no tint.
+        assertNull(swatch.getColorFilter());
+    }
+
     @Test
     public void inMultiModeACancelledCropKeepsTheEditsAndSaveGoesBackInThePortraitFrame() throws Exception {
         String path = photo("selected_1.jpg", PHOTO, PHOTO, 0, 0, 0, 0);
@@ -311,7 +339,7 @@ public class PhotoEditTest extends AppHost {
         assertTrue(e.isFinishing());
         assertNull(nextStarted());
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertTrue(Math.abs(saved.getWidth() * 16 - saved.getHeight() * 9) < 32);
+        assertEquals("720x1280", saved.getWidth() + "x" + saved.getHeight());
         assertTrue(near(edited.getPixel(360, 640), saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
     }
 
@@ -331,7 +359,7 @@ public class PhotoEditTest extends AppHost {
             waitFor(() -> shot.getWidth() > 0, 5000);
             TextEditorDialog.editText.setText(i < 5 ? "T" : "");
             TextEditorDialog.dialog.findViewById(R.id.imgDone).performClick();
-            assertFalse(TextEditorDialog.dialog.isShowing());
+            assertEquals(i == 5, TextEditorDialog.dialog.isShowing());
             for (int v = 0; v < 4; v++) assertEquals(v <= i ? 1 : 0, views[v].getStickerCount());
         }
         assertEquals("Please Enter Some Text", ShadowToast.getTextOfLatestToast());

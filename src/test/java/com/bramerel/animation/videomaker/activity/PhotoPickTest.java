@@ -1,6 +1,7 @@
 package com.bramerel.animation.videomaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.bramerel.animation.videomaker.activity.PhotoEditTest.item;
 import static com.bramerel.animation.videomaker.activity.PhotoEditTest.near;
@@ -95,6 +96,17 @@ public class PhotoPickTest extends AppHost {
         assertTrue(next[0].getBooleanExtra("isSingle", false));
         assertEquals("portrait", next[0].getStringExtra("videoFormat"));
         assertTrue(near(Color.RED, centre(copy)));
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenOpensNoEditor() throws Exception {
+        photo("Camera", "a.jpg", Color.RED, 1000000L);
+        AlbumActivity a = album(true);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "VideoMaker").delete());
+        tapItem(a.findViewById(R.id.recycleImage), 0);
+        formatDialog(false);
+        assertTrue(waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(nextStarted());
     }
 
     @Test
