@@ -352,7 +352,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     private void playAudio(String url) {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             
             // Initialize MediaPlayer
@@ -374,6 +374,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             
             // Get duration
             String durationString = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
             // Duration is in whole seconds, truncated: 185,432 ms gives 185. A missing duration
             // makes parseLong throw and sends control to the catch.
             long duration = Long.parseLong(durationString) / 1000;
@@ -639,6 +640,9 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                // The interstitial requested above is shown once it loads; closing it starts the
+                // download.
+                AppHelper.interstitialAd.show();
             }
 
             @Override
@@ -664,7 +668,10 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             public void onAdClosed() {
                 super.onAdClosed();
                 AppHelper.logDebug("INTER", "=========>ADMOB onAdClosed and Send Request");
-                // Closing the interstitial requests the next one and then downloads musicUrl.
+                // Closing the interstitial requests the next one and then downloads musicUrl. That
+                // load gets a plain listener, so it neither shows an ad nor starts a second download.
+                AppHelper.interstitialAd.setAdListener(new AdListener() {
+                });
                 AppHelper.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("6E891474321CDC35A8DA2EEA6C76E539").build());
                 new DownloadAudioTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{musicUrl});
             }
@@ -722,23 +729,24 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                     throw new IOException("Invalid file name: " + outputFileName);
                 }
                 
-                OutputStream output = new FileOutputStream(outputFile);
-                
-                byte[] data = new byte[1024];
-                
-                long total = 0;
-                
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // This is the percentage of Content-Length read so far. For example, 524,288
-                    // of 2,097,152 bytes gives 25.
-                    publishProgress(new String[]{"" + (int) (total * 100 / lengthOfFile)});
-                    output.write(data, 0, count);
+                try (input; OutputStream output = new FileOutputStream(outputFile)) {
+                    
+                    byte[] data = new byte[1024];
+                    
+                    long total = 0;
+                    
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // This is the percentage of Content-Length read so far. For example, 524,288
+                        // of 2,097,152 bytes gives 25. Without a Content-Length none is shown.
+                        if (lengthOfFile > 0) {
+                            publishProgress(new String[]{"" + (int) (total * 100 / lengthOfFile)});
+                        }
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 return (outputDir + outputFileName);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1128,7 +1136,9 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 metaRetriever.setDataSource(items.get(position).getName());
                 // Duration is read from the file on every bind. If reading fails, durationText
                 // keeps whatever the recycled row showed.
-                String duration = formatMillis(Integer.parseInt(metaRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                String durationMs = metaRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                metaRetriever.release();
+                String duration = formatMillis(Integer.parseInt(durationMs));
                 // Size is shown in MB with two decimals in the default locale; for example,
                 // 5,242,880 bytes gives "5.00".
                 String size = String.format("%.2f", (new File(items.get(position).getName()).length() / 1024.0 / 1024.0));

@@ -89,10 +89,12 @@ public class MusicTest extends AppHost {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/files/audio/soft_tone.mp3").toPath()),
                 Files.readAllBytes(online.toPath()));
 
-        // The device track: tap plays it, its play button pauses and resumes.
+        // The device track: tap plays it, its play button pauses and resumes; the server track's player is released.
+        MediaPlayer first = AudioActivity.mediaPlayer;
         audio.findViewById(R.id.linMusic).performClick();
         row(deviceList, 0, R.id.relMain).performClick();
         MediaPlayer player = AudioActivity.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         row(deviceList, 0, R.id.ivMusicPlay).performClick();
