@@ -206,37 +206,38 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output2 = new FileOutputStream(output);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output2 = new FileOutputStream(output)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                int count;
-                while ((count = input.read(data)) != -1) {
+                    int count;
+                    while ((count = input.read(data)) != -1) {
 
-                    total += count;
+                        total += count;
 
-                    // Percent of bytes received so far, e.g. 51200 of 204800 bytes gives 25. total
-                    // is a long, so total * 100 is computed without int overflow.
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                        // Percent of bytes received so far, e.g. 51200 of 204800 bytes gives 25.
+                        // total is a long, so total * 100 is computed without int overflow. Without
+                        // a content length no percentage is shown.
+                        if (lenghtOfFile > 0)
+                            publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
 
-                    // writing data to file
-                    output2.write(data, 0, count);
+                        // writing data to file
+                        output2.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output2.flush();
                 }
-
-                // flushing output
-                output2.flush();
-
-                // closing streams
-                output2.close();
-                input.close();
+                return output.getPath();
 
             } catch (Exception e) {
-                // Failures are only logged. null is returned on every path, and onDownloadFinished
-                // does not use its argument.
+                // A failed download leaves no file behind and returns null, so onDownloadFinished
+                // marks nothing as downloaded.
                 AppHelper.logDebug("Error: ", e.getMessage());
+                output.delete();
             }
 
             return null;
@@ -246,6 +247,10 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         protected void onDownloadFinished(String file_url) {
 
             AppHelper.dismissProgressDialog();
+            if (file_url == null) {
+                Toast.makeText(CoverActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (startSelected) {
                 // The list is picked by startSelected as it is at finish time. The entry is marked
                 // downloaded and reselected, and its preview is shown.
@@ -387,8 +392,8 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         endAdapter.setClickListener((position, obj) -> selectEndItem(position, obj));
 
         String SERVER_URL = Constants.baseUrl + Constants.tilesEndpoint;
-        // Local entries are already in the adapters. Server entries are appended when this request
-        // answers, so the lists can hold both a local and a server item with the same id.
+        // Local entries are already in the adapters. Server entries with other ids are appended
+        // when this request answers.
         StringRequest request = new StringRequest(1, SERVER_URL, response -> parseVideoList(SERVER_URL, response), error -> onRequestError(error)) {
             @Override
             protected Map<String, String> getParams() {
@@ -469,6 +474,12 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                         // the lists, but their flags are not rechecked and the adapters are not
                         // notified.
                         int id = Integer.parseInt(object.getString(Constants.tileIdKey));
+                        // An id already listed from the format folder is not added a second time.
+                        boolean listed = false;
+                        for (CategoryItem old : startItems) {
+                            if (old.getIndex() == id) listed = true;
+                        }
+                        if (listed) continue;
 
                         CategoryItem item = new CategoryItem();
                         item.setIndex(id);
@@ -706,9 +717,11 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void showInterstitial() {
-        // Without an interstitial instance this returns at once and neither requests nor shows
-        // anything.
-        if (AppHelper.interstitialAd == null) return;
+        // Without an interstitial instance the download starts at once.
+        if (AppHelper.interstitialAd == null) {
+            new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{selectedUrl});
+            return;
+        }
         if (!AppHelper.interstitialAd.isLoaded()) {
             AppHelper.interstitialAd.loadAd(new AdRequest.Builder()
                     .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -722,6 +735,10 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             public void onAdClosed() {
                 super.onAdClosed();
                 AppHelper.logDebug("INTER", "=========>ADMOB onAdClosed and Send Request");
+                // The reload gets a listener of its own, so it neither shows again nor starts a
+                // second download.
+                AppHelper.interstitialAd.setAdListener(new AdListener() {
+                });
                 AppHelper.interstitialAd.loadAd(new AdRequest.Builder()
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build());
@@ -733,6 +750,8 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                // An interstitial that loads only now is shown, and its closing starts the download.
+                AppHelper.interstitialAd.show();
             }
 
             @Override

@@ -331,9 +331,9 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void showInterstitialAd() {
-        // With no interstitial instance this returns before any listener is set, so this path
-        // starts no download.
+        // With no interstitial instance the download starts at once.
         if (AppHelper.interstitialAd == null) {
+            new DownloadEffectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{zipUrl});
             return;
         }
         if (!AppHelper.interstitialAd.isLoaded()) {
@@ -342,6 +342,13 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
             AppHelper.interstitialAd.show();
         }
         AppHelper.interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // An interstitial that loads only now is shown, and its closing starts the download.
+                AppHelper.interstitialAd.show();
+            }
+
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -353,6 +360,10 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                // The reload gets a listener of its own, so it neither shows again nor starts a
+                // second download.
+                AppHelper.interstitialAd.setAdListener(new AdListener() {
+                });
                 AppHelper.interstitialAd.loadAd(new AdRequest.Builder().build());
                 new DownloadEffectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{zipUrl});
             }
@@ -384,21 +395,20 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(zipFile);
-                byte[] data = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    if (lengthOfFile > 0) {
-                        publishProgress(new String[]{"" + (int) (total * 100 / lengthOfFile)});
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(zipFile)) {
+                    byte[] data = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (lengthOfFile > 0) {
+                            publishProgress(new String[]{"" + (int) (total * 100 / lengthOfFile)});
+                        }
+                        output.write(data, 0, count);
                     }
-                    output.write(data, 0, count);
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
 
                 File themeDir = getThemeDir();
                 unzipEffect(zipFile, themeDir);
@@ -467,12 +477,12 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
                     continue;
                 }
                 outFile.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(outFile);
-                int count;
-                while ((count = zis.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
+                try (OutputStream out = new FileOutputStream(outFile)) {
+                    int count;
+                    while ((count = zis.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
                 }
-                out.close();
             }
         } finally {
             zis.close();

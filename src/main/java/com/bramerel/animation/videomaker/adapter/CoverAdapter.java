@@ -146,7 +146,9 @@ public class CoverAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Only the download card takes clicks, and a listener must be set first. The position
-            // is read at click time, so it follows rows that moved since binding.
+            // is read at click time, so it follows rows that moved since binding; a row being
+            // removed or rebound has none, and its tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             clickListener.onItemClick(getAdapterPosition(), items.get(getAdapterPosition()));
         }
     }

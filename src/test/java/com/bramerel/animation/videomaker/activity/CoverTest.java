@@ -2,6 +2,7 @@ package com.bramerel.animation.videomaker.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.animation.videomaker.AppHost;
 import com.bramerel.animation.videomaker.R;
+import com.bramerel.animation.videomaker.methods.AppHelper;
 import com.bramerel.animation.videomaker.methods.Constants;
 import com.bramerel.animation.videomaker.model.PhotoModel;
 import com.bramerel.animation.videomaker.stub.ApiServer;
@@ -105,9 +107,31 @@ public class CoverTest extends AppHost {
         tap(start, 0);
         cover.findViewById(R.id.btnEndCover).performClick();
         tap(end, 7);
+        View row = end.findViewHolderForAdapterPosition(7).itemView;
+        // A tap while the list is rebuilt (as when tile.php answers) has no row to act on.
+        end.getAdapter().notifyDataSetChanged();
+        row.performClick();
         assertNull(ShadowDialog.getLatestDialog());
         cover.findViewById(R.id.ivDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("a.jpg", "b.jpg", covers + "/end_6.jpg"), paths());
+    }
+
+    @Test
+    public void failedDownloadIsNeitherMarkedNorUsed() throws Exception {
+        CoverActivity cover = openCovers();
+        RecyclerView end = cover.findViewById(R.id.recycleEnd);
+        assertTrue(waitFor(() -> end.getAdapter().getItemCount() == 8, 20000));
+        server.stop();
+        cover.findViewById(R.id.btnEndCover).performClick();
+        tap(end, 6);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(waitFor(() -> !AppHelper.progressDialog.isShowing(), 20000));
+        assertEquals(View.GONE, cover.findViewById(R.id.imgEnd).getVisibility());
+        assertFalse(new File(covers, "end_5.jpg").exists());
+        cover.findViewById(R.id.ivDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("a.jpg", "b.jpg"), paths());
     }
 }
