@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,12 +34,15 @@ import com.bramerel.animation.videomaker.activity.ShareActivity;
 import com.bramerel.animation.videomaker.methods.AppHelper;
 import com.bramerel.animation.videomaker.methods.Constants;
 import com.bramerel.animation.videomaker.model.PhotoModel;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,8 +60,10 @@ public class VideoJobsTest extends VideoHost {
         EditorSingleActivity e = launch(EditorSingleActivity.class, new Intent()
                 .putExtra("imagePath", photo("red")).putExtra("videoFormat", "portrait"));
         assertTrue(e.audioPlayer.isPlaying());
+        MediaPlayer first = e.audioPlayer;
         e.findViewById(R.id.linImgStyleClick).performClick();
         tapInSheet(effectPosition("portrait", "colorful"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         e.findViewById(R.id.linImgFrameRecycleClick).performClick();
         tapInSheet(1);
         e.findViewById(R.id.linAddStickersClik).performClick();
@@ -73,9 +79,13 @@ public class VideoJobsTest extends VideoHost {
         retrieverKnows(ffmpeg(new File(Environment.getExternalStorageDirectory(), "VideoMaker/temp"), "Video_music.mp3",
                 "-f", "lavfi", "-i", "sine=d=2"));
         shadowOf(e).receiveResult(audio, Activity.RESULT_OK, new Intent());
+        File pngs = new File(app.getFilesDir(), "VideoMaker/effects/portrait/colorful/png_10");
+        assertTrue(pngs.renameTo(new File(pngs.getParent(), "png_")));
         e.findViewById(R.id.ivDone).performClick();
         Intent process = nextStarted();
         assertEquals(0, process.getIntExtra("result", -1));
+        assertTrue(process.getStringExtra("cmdString").contains(" -r 30 "));
+        assertFalse(process.getStringExtra("cmdString").contains("-map 0:v"));
         assertVideo(rendered(process), "video|width=720|height=1280", "audio", "duration=2.0");
     }
 
@@ -128,7 +138,15 @@ public class VideoJobsTest extends VideoHost {
         retrieverKnows(video);
         EditorVideoActivity e = launch(EditorVideoActivity.class, new Intent()
                 .putExtra("videoPath", video).putExtra("videoFormat", "square"));
+        boolean[] released = {false};
+        ((SimpleExoPlayer) ((PlayerView) e.findViewById(R.id.videoPreview)).getPlayer()).addAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onPlayerReleased(EventTime eventTime) {
+                released[0] = true;
+            }
+        });
         assertTrue(waitFor(() -> !AppHelper.progressDialog.isShowing(), 30000));
+        assertTrue(waitFor(() -> released[0], 1000));
         String temp = new File(Environment.getExternalStorageDirectory(), "VideoMaker/temp_video/temp_video.mp4").getPath();
         assertVideo(temp, "width=720|height=720");
         retrieverKnows(temp);
@@ -140,9 +158,12 @@ public class VideoJobsTest extends VideoHost {
         tapInSheet(1);
         e.findViewById(R.id.linAddStickersClik).performClick();
         tapInSheet(0);
+        File pngs = new File(app.getFilesDir(), "VideoMaker/effects/square/colorful/png_10");
+        assertTrue(pngs.renameTo(new File(pngs.getParent(), "png_")));
         e.findViewById(R.id.ivDone).performClick();
         Intent process = nextStarted();
         assertEquals(2, process.getIntExtra("result", -1));
+        assertTrue(process.getStringExtra("cmdString").contains(" -r 30 "));
         assertVideo(rendered(process), "video|width=720|height=720", "audio", "duration=2.0");
     }
 
@@ -251,6 +272,27 @@ public class VideoJobsTest extends VideoHost {
         process = nextStarted();
         assertFalse(process.getStringExtra("cmdString").contains("%03d"));
         assertVideo(rendered(process), "width=720|height=1280", "audio");
+    }
+
+    /** Before any effect is in storage: the preview toggles, the effect sheet opens, and export leaves the effect out. */
+    @Test
+    public void editorsWithoutEffects() throws Exception {
+        EditorSingleActivity single = launch(EditorSingleActivity.class, new Intent()
+                .putExtra("imagePath", photo("red")).putExtra("videoFormat", "square"));
+        single.findViewById(R.id.flMain).performClick();
+        single.findViewById(R.id.linImgStyleClick).performClick();
+        single.findViewById(R.id.ivDone).performClick();
+        assertFalse(nextStarted().getStringExtra("cmdString").contains("%03d"));
+
+        String source = clip(tmp.getRoot(), "clip.mp4", "320x240", 1);
+        retrieverKnows(source);
+        EditorVideoActivity video = launch(EditorVideoActivity.class, new Intent()
+                .putExtra("videoPath", source).putExtra("videoFormat", "square"));
+        assertTrue(waitFor(() -> !AppHelper.progressDialog.isShowing(), 30000));
+        video.findViewById(R.id.flMain).performClick();
+        video.findViewById(R.id.linImgStyleClick).performClick();
+        video.findViewById(R.id.ivDone).performClick();
+        assertFalse(nextStarted().getStringExtra("cmdString").contains("%03d"));
     }
 
     @Test

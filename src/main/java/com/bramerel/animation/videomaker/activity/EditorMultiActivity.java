@@ -422,6 +422,7 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
             for (String s : assetManager.list(getString(R.string.asset_sticker))) {
                 InputStream open = getAssets().open(getString(R.string.asset_sticker) + File.separator + s);
                 Drawable createFromStream = Drawable.createFromStream(open, null);
+                open.close();
                 stickerDrawables.add(createFromStream);
             }
         } catch (IOException e) {
@@ -437,6 +438,7 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
             for (String s : assetManager.list(folder_main)) {
                 InputStream open = getAssets().open(folder_main + File.separator + s);
                 Drawable drawable = Drawable.createFromStream(open, null);
+                open.close();
                 frameDrawables.add(drawable);
             }
         } catch (IOException e) {
@@ -451,6 +453,7 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
             for (String transition : TRANSITIONS) {
                 InputStream open = getAssets().open("transitions" + File.separator + transition + ".png");
                 transitionDrawables.add(Drawable.createFromStream(open, null));
+                open.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -52,7 +52,6 @@ import com.bramerel.animation.videomaker.methods.RecyclerClickListener;
 import com.bramerel.animation.videomaker.methods.TextEditorDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -291,6 +290,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             for (String s : assetManager.list(getString(R.string.asset_sticker))) {
                 InputStream open = getAssets().open(getString(R.string.asset_sticker) + File.separator + s);
                 Drawable createFromStream = Drawable.createFromStream(open, null);
+                open.close();
                 stickerDrawables.add(createFromStream);
             }
         } catch (IOException e) {
@@ -306,6 +306,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             for (String s : assetManager.list(folder_main)) {
                 InputStream open = getAssets().open(folder_main + File.separator + s);
                 Drawable drawable = Drawable.createFromStream(open, null);
+                open.close();
                 frameDrawables.add(drawable);
             }
         } catch (IOException e) {
@@ -347,7 +348,8 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             FileOutputStream out = new FileOutputStream(path);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return path;
@@ -471,6 +473,10 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         }
         File musicFile = new File(tempAudioFileRoot, "Video_music" + "." + "mp3");
         try {
+            if (audioPlayer != null) {
+                audioPlayer.release();
+                audioPlayer = null;
+            }
             String log = "";
             if (musicFile.exists()) {
                 Uri musicUri = Uri.parse(musicFile.getAbsolutePath());
@@ -586,6 +592,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(audioPath);
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
             duration = Long.parseLong(durationStr);
             AppHelper.logInfo("duration", "------>" + duration / 1000);
         } catch (Exception e) {
@@ -658,7 +665,9 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
                 imgPlayPause.setVisibility(View.VISIBLE);
                 isPlaying = false;
                 pauseMusic();
-                gifDrawable.stop();
+                if (gifDrawable != null) {
+                    gifDrawable.stop();
+                }
                 loadMusic();
                 imgAddMusic.setColorFilter(getResources().getColor(R.color.transparent));
                 txtAddMusic.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -687,12 +696,16 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             // the music are always started or stopped together.
             case R.id.flMain:
                 if (isPlaying) {
-                    gifDrawable.stop();
+                    if (gifDrawable != null) {
+                        gifDrawable.stop();
+                    }
                     imgPlayPause.setVisibility(View.VISIBLE);
                     isPlaying = false;
                     pauseMusic();
                 } else {
-                    gifDrawable.start();
+                    if (gifDrawable != null) {
+                        gifDrawable.start();
+                    }
                     imgPlayPause.setVisibility(View.GONE);
                     AppHelper.logVerbose("SavedImage", "PlayPause");
                     startMusic();
@@ -756,7 +769,9 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         if (audioPlayer != null) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.pause();
-                gifDrawable.stop();
+                if (gifDrawable != null) {
+                    gifDrawable.stop();
+                }
                 imgPlayPause.setVisibility(View.VISIBLE);
                 isPlaying = false;
             }
@@ -773,7 +788,9 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         rcrPicker.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         rcrPicker.setItemAnimator(new DefaultItemAnimator());
         rcrPicker.setAdapter(effectAdapter);
-        effectAdapter.setClickListener(position -> onEffectSelected(bottomSheetDialogFragment, position));
+        if (effectAdapter != null) {
+            effectAdapter.setClickListener(position -> onEffectSelected(bottomSheetDialogFragment, position));
+        }
         imgEffect.setOnClickListener(itemView -> openEffectDownloadFromSheet(bottomSheetDialogFragment, itemView));
     }
 
@@ -844,11 +861,12 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         }
         StringBuilder ffmpegCmd = new StringBuilder();
 
-        File engang_folder = new File(effectDirPath);
-        File[] file = engang_folder.listFiles();
+        File engang_folder = effectDirPath == null ? null : new File(effectDirPath);
+        File[] file = engang_folder == null ? null : engang_folder.listFiles();
         String engang_path = null;
-        // The effect's frame folder is named "png_<fps>"
-        for (File f : file) {
+        // The effect's frame folder is named "png_<fps>"; without an effect loaded or without that
+        // folder the effect is left out.
+        for (File f : file == null ? new File[0] : file) {
             // If several subfolders start with "png_", the last one listed wins, and listFiles
             // gives no ordering guarantee.
             if (f.isDirectory() && f.getName().startsWith("png_")) {
@@ -857,16 +875,18 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             }
         }
 
+        boolean hasEffect = engang_path != null && !selectedEffect.equalsIgnoreCase(getString(R.string.def_effect));
+
         // This is an ffmpeg image-sequence pattern. %03d expands to three zero-padded digits, so
         // frame 7 of the selected effect is read as <effect>_007.png inside the png_ folder.
-        String effectPngPAth = engang_folder.getAbsolutePath() + File.separator + engang_path + File.separator + selectedEffect + "_%03d.png";
+        String effectPngPAth = effectDirPath + File.separator + engang_path + File.separator + selectedEffect + "_%03d.png";
         AppHelper.logVerbose("effectPngPAth", effectPngPAth);
-        String[] fps = engang_path.split("_");
-        AppHelper.logVerbose("effectPngPAth", fps[1]);
+        String[] fps = hasEffect ? engang_path.split("_") : new String[0];
+        AppHelper.logVerbose("effectPngPAth", Arrays.toString(fps));
 
         ffmpegCmd.append("-y -loop 1 -i " + mainImage_path);
 
-        if (!selectedEffect.equalsIgnoreCase(getString(R.string.def_effect))) {
+        if (hasEffect) {
             try {
 
                 // The rate must come before the -i it applies to, because ffmpeg input options
@@ -900,7 +920,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         // the captured image, [1] is the effect when there is one and otherwise the frame, and [2]
         // is the frame only when both are present. Adding or reordering an input means renumbering
         // these branches.
-        if (!selectedEffect.equalsIgnoreCase(getString(R.string.def_effect)) && hasFrame) {
+        if (hasEffect && hasFrame) {
             ffmpegCmd.append("[simg];");
             ffmpegCmd.append("[1]scale=").append(outputWidth).append(":").append(outputHeight).append(",setsar=1[seffect];");
             ffmpegCmd.append("[2]scale=").append(outputWidth).append(":").append(outputHeight).append(",setsar=1[sFrame];");
@@ -908,19 +928,20 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             // never covered by the effect.
             ffmpegCmd.append("[simg][seffect]overlay=0:0");
             ffmpegCmd.append("[svideo];[svideo][sFrame]overlay=0:0");
-        } else if (selectedEffect.equalsIgnoreCase(getString(R.string.def_effect)) && hasFrame) {
+        } else if (!hasEffect && hasFrame) {
             ffmpegCmd.append("[simg];");
             ffmpegCmd.append("[1]scale=").append(outputWidth).append(":").append(outputHeight).append(",setsar=1[sFrame];");
             ffmpegCmd.append("[simg][sFrame]overlay=0:0");
-        } else if (!selectedEffect.equalsIgnoreCase(getString(R.string.def_effect)) && !hasFrame) {
+        } else if (hasEffect && !hasFrame) {
             ffmpegCmd.append("[simg];");
             ffmpegCmd.append("[1]scale=").append(outputWidth).append(":").append(outputHeight).append(",setsar=1[seffect];");
             ffmpegCmd.append("[simg][seffect]overlay=0:0");
         }
 
-        // Duration is whole seconds taken from the audio file, so the video is exactly as long as
-        // one pass of the chosen track, truncated to the second.
-        ffmpegCmd.append(" -strict experimental -map 0:v -map [a] -c:v copy -c:a aac -c:v libx264 -t ")
+        // The graph's last output, labelled [outv], is the video stream; input 0 alone lacks the
+        // effect and the frame. Duration is whole seconds taken from the audio file, so the video
+        // is exactly as long as one pass of the chosen track, truncated to the second.
+        ffmpegCmd.append("[outv] -strict experimental -map [outv] -map [a] -c:v copy -c:a aac -c:v libx264 -t ")
                 .append(duration)
                 .append(" -preset ultrafast -pix_fmt yuv420p -acodec libmp3lame ")
                 .append(outputVideoPath);

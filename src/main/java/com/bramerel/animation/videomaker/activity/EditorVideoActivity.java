@@ -65,9 +65,9 @@ import com.bramerel.animation.videomaker.methods.TextEditorDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,7 +152,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     private GifDrawable effectGif;
     /**
      * Folder of the current effect, set by reloadEffectGif. exportVideo lists it to find the png_
-     * subfolder, so it must be set before export.
+     * subfolder; while it is unset the export has no effect.
      */
     String effectDir;
     private String effectPngPattern;
@@ -214,7 +214,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         try {
             fos = new FileOutputStream(mPath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return mPath;
@@ -296,6 +297,11 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
         String m_height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         int height = Integer.parseInt(m_height);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         String rotatedFilter = null;
         // videoFormat must be non-null here. Square gives a 1:1 display aspect and portrait gives
@@ -413,6 +419,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             mediaMetadataRetriever.setDataSource(videoPath);
             String time = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadataRetriever.release();
             duration = Long.parseLong(time);
 
         } catch (Exception e) {
@@ -429,7 +436,10 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     private void setupExoPlayer(String videoPath) {
         try {
 
-            // 1. control source
+            // 1. control source; a player built earlier, e.g. by onResume before the re-encode
+            // existed, is released first.
+            if (player != null)
+                player.release();
             player =
                     new SimpleExoPlayer.Builder(this).build();
 
@@ -446,8 +456,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-            // The factory always hands back this one already-opened source instead of creating new
-            // ones.
+            // The factory always hands back this one source instead of creating new ones; the
+            // player opens and closes it itself.
             DataSource.Factory dataSourceFactory = new DataSource.Factory() {
                 @Override
                 public DataSource createDataSource() {
@@ -459,6 +469,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             ProgressiveMediaSource videoSource =
                     new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
                             .createMediaSource(MediaItem.fromUri(filedatasource.getUri()));
+            filedatasource.close();
             // Repeats the clip endlessly so the preview keeps running under the effect GIF.
             LoopingMediaSource concatenatedSource =
                     new LoopingMediaSource(videoSource);
@@ -592,7 +603,9 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     private void loadStickers() {
         try {
             for (String name : this.getAssets().list(getString(R.string.asset_sticker))) {
-                final Drawable d = Drawable.createFromStream(this.getAssets().open(getString(R.string.asset_sticker) + File.separator + name), null);
+                InputStream in = this.getAssets().open(getString(R.string.asset_sticker) + File.separator + name);
+                final Drawable d = Drawable.createFromStream(in, null);
+                in.close();
                 stickerDrawables.add(d);
             }
         } catch (IOException e) {
@@ -610,7 +623,9 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         try {
             String framePath = getString(R.string.asset_frame) + File.separator + videoFormat;
             for (String name : this.getAssets().list(framePath)) {
-                final Drawable d = Drawable.createFromStream(this.getAssets().open(framePath + File.separator + name), null);
+                InputStream in = this.getAssets().open(framePath + File.separator + name);
+                final Drawable d = Drawable.createFromStream(in, null);
+                in.close();
                 frameDrawables.add(d);
             }
         } catch (IOException e) {
@@ -744,16 +759,18 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                 return;
             case R.id.imgPlayPause:
             case R.id.flMain:
-                // Tapping either the preview area or the button toggles the effect GIF and the
-                // player together. effectGif must already be loaded.
+                // Tapping either the preview area or the button toggles the effect GIF, once
+                // loaded, and the player together.
                 if (isPlaying) {
-                    effectGif.stop();
+                    if (effectGif != null)
+                        effectGif.stop();
                     img_PlayPause.setVisibility(View.VISIBLE);
                     isPlaying = false;
                     if (player != null)
                         player.setPlayWhenReady(false);
                 } else {
-                    effectGif.start();
+                    if (effectGif != null)
+                        effectGif.start();
                     img_PlayPause.setVisibility(View.GONE);
                     AppHelper.logError("SavedImage", "PlayPause");
                     if (player != null)
@@ -864,7 +881,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(effectAdapter);
-        effectAdapter.setClickListener(position -> selectEffect(dialog, position));
+        if (effectAdapter != null)
+            effectAdapter.setClickListener(position -> selectEffect(dialog, position));
 
         imgEffect.setOnClickListener(view -> openEffectDownloader(dialog, view));
     }
@@ -999,23 +1017,25 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         // Whole seconds; used for -t and, once converted, sent to ProcessActivity.
         long duration = getVideoDurationSeconds(tempVideoPath);
 
-        File dirFile = new File(effectDir);
-        File[] gifFile = dirFile.listFiles();
+        File dirFile = effectDir == null ? null : new File(effectDir);
+        File[] gifFile = dirFile == null ? null : dirFile.listFiles();
         String pngFolder = null;
-        // gifFile is null if effectDir is not a readable directory. The last png_ subfolder found
-        // wins, and its name carries the frame rate after the underscore, e.g. png_24 gives 24.
-        for (File file : gifFile) {
+        // gifFile is null if no effect is loaded or effectDir is not a readable directory; without
+        // a png_ subfolder the effect is left out. The last png_ subfolder found wins, and its name
+        // carries the frame rate after the underscore, e.g. png_24 gives 24.
+        for (File file : gifFile == null ? new File[0] : gifFile) {
             if (file.isDirectory() &&
                     file.getName().startsWith("png_")) {
                 pngFolder = file.getName();
                 AppHelper.logError("gifPath - ", pngFolder);
             }
         }
+        boolean hasEffect = pngFolder != null && !this.effectName.equalsIgnoreCase(getString(R.string.def_effect));
         // Expects frames numbered with three digits, e.g. name_001.png.
-        effectPngPattern = dirFile.getAbsolutePath() + File.separator + pngFolder + File.separator + effectName + "_%03d.png";
+        effectPngPattern = effectDir + File.separator + pngFolder + File.separator + effectName + "_%03d.png";
         AppHelper.logError("effectPngPAth", effectPngPattern);
-        String[] frameRate = pngFolder.split("_");
-        AppHelper.logError("effectPngPAth", frameRate[1]);
+        String[] frameRate = hasEffect ? pngFolder.split("_") : new String[0];
+        AppHelper.logError("effectPngPAth", Arrays.toString(frameRate));
 
         StringBuilder cmdBuilder = new StringBuilder();
         cmdBuilder.append("-y -i " + tempVideoPath);
@@ -1024,7 +1044,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             cmdBuilder.append(" -i " + stickerPath);
         }
 
-        if (!this.effectName.equalsIgnoreCase(getString(R.string.def_effect))) {
+        if (hasEffect) {
             try {
                 // -loop 1 makes the image sequence endless, so the -t below is what bounds the
                 // output length. The catch falls back to 30 fps when nothing follows the
@@ -1045,7 +1065,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         cmdBuilder.append(" -filter_complex [0]scale=" + videoWidth + ":" + videoHeight + ",setsar=1");
 
 //sticker, effect and frame
-        if (!this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && !stickerPath.equals("") && hasFrame) {
+        if (hasEffect && !stickerPath.equals("") && hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[ssticker];");
             cmdBuilder.append("[2]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[seffect];");
@@ -1055,7 +1075,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         }
 
 //sticker and frame    - -- -- -- -- - -- - --
-        else if (this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && !stickerPath.equals("") && hasFrame) {
+        else if (!hasEffect && !stickerPath.equals("") && hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[ssticker];");
             cmdBuilder.append("[2]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[sframe];");
@@ -1064,7 +1084,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         }
 
 //effect and frame
-        else if (!this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && stickerPath.equals("") && hasFrame) {
+        else if (hasEffect && stickerPath.equals("") && hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[seffect];");
             cmdBuilder.append("[2]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[sframe];");
@@ -1073,7 +1093,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         }
 
 //sticker and effect -----  -- -- -- - - - - - -
-        else if (!this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && !stickerPath.equals("") && !hasFrame) {
+        else if (hasEffect && !stickerPath.equals("") && !hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[ssticker];");
             cmdBuilder.append("[2]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[seffect];");
@@ -1082,7 +1102,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         }
 
 // ONLY sticker
-        else if (this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && !stickerPath.equals("") && !hasFrame) {
+        else if (!hasEffect && !stickerPath.equals("") && !hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[ssticker];");
             cmdBuilder.append("[svideo][ssticker]overlay=0:0");
@@ -1090,14 +1110,14 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
 
 //only frame
-        else if (this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && stickerPath.equals("") && hasFrame) {
+        else if (!hasEffect && stickerPath.equals("") && hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[sframe];");
             cmdBuilder.append("[svideo][sframe]overlay=0:0");
         }
 
 //only effect
-        else if (!this.effectName.equalsIgnoreCase(getString(R.string.def_effect)) && stickerPath.equals("") && !hasFrame) {
+        else if (hasEffect && stickerPath.equals("") && !hasFrame) {
             cmdBuilder.append("[svideo];");
             cmdBuilder.append("[1]scale=" + videoWidth + ":" + videoHeight + ",setsar=1[seffect];");
             cmdBuilder.append("[svideo][seffect]overlay=0:0");
