@@ -268,7 +268,8 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // Arguments map by order: the item's title, call to action and store become videoUrl,
             // route and effectId. Only the download text takes clicks, and a listener must be set
-            // first.
+            // first. A row being removed or rebound has no position, and its tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             clickListener.onItemClick(getAdapterPosition(), ((AdItem) items.get(getAdapterPosition())).getTitle(), ((AdItem) items.get(getAdapterPosition())).getCallToAction(), ((AdItem) items.get(getAdapterPosition())).getStore());
         }
     }
