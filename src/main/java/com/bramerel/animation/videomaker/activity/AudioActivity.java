@@ -470,28 +470,28 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     
     private void trimAndSaveAudio(String audioFilePath) {
         String mainFolder = getString(R.string.mainFolder);
-        File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mainFolder);
-        if (!file2.exists()) {
+        File mainFolderPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mainFolder);
+        if (!mainFolderPath.exists()) {
             // mkdir creates a single level, so the main folder must exist before the temp folder
             // inside it is made.
-            file2.mkdir();
+            mainFolderPath.mkdir();
         }
         
-        File file3 = new File(file2, getString(R.string.temp_folder));
-        if (!file3.exists()) {
-            file3.mkdir();
+        File tempFolderPath = new File(mainFolderPath, getString(R.string.temp_folder));
+        if (!tempFolderPath.exists()) {
+            tempFolderPath.mkdir();
         }
         // The output always has this fixed name in the temp folder. Any earlier result is deleted
         // first, so only the latest trim remains.
-        File mFutureStudioIconFile = new File(file3, "Video_music" + ".mp3");
-        if (mFutureStudioIconFile.exists()) {
-            boolean delete = mFutureStudioIconFile.delete();
+        File trimmedFile = new File(tempFolderPath, "Video_music" + ".mp3");
+        if (trimmedFile.exists()) {
+            boolean delete = trimmedFile.delete();
             AppHelper.logDebug("TrimeActivity", delete ? "file delete" : "file not Deleted ");
             AppHelper.logDebug("TrimeActivity", "exit");
         } else {
             AppHelper.logDebug("TrimeActivity", "not exit");
         }
-        final String desFile = mFutureStudioIconFile.getAbsolutePath();
+        final String desFile = trimmedFile.getAbsolutePath();
         AudioSource mediaFile = new AudioSource(audioFilePath);
         // Both bounds are passed in seconds, the second as end minus start. A selection from 10000
         // to 40000 ms gives 10 and 30.
