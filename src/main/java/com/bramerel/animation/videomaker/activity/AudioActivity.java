@@ -194,9 +194,9 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                     // A response that does not parse lands in the catch, which leaves the progress
                     // bar visible and the list views as they were.
                     try {
-                        String response1 = DecryptEncrypt.decryptOrEmpty(response);
-                        AppHelper.logDebug(url, "_Response" + response1);
-                        JSONObject jsonObject = new JSONObject(response1);
+                        String decryptedResponse = DecryptEncrypt.decryptOrEmpty(response);
+                        AppHelper.logDebug(url, "_Response" + decryptedResponse);
+                        JSONObject jsonObject = new JSONObject(decryptedResponse);
                         if (jsonObject.getBoolean("success")) {
                             JSONArray jsonArray = jsonObject.getJSONArray(Constants.dataKey);
                             if (jsonArray.length() > 0) {
@@ -558,14 +558,14 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     }
     
     /**
-     * The path is always recorded for trimming. k of 0 plays that path from the start, k of 1
+     * The path is always recorded for trimming. An action of 0 plays that path from the start, 1
      * toggles pause on the current player, and any other value does nothing more.
      */
-    public void onItemSelected(String i, int j, int k) {
-        selectedPath = i;
-        if (k == 0) {
-            playAudio(i);
-        } else if (k == 1) {
+    public void onItemSelected(String path, int position, int action) {
+        selectedPath = path;
+        if (action == 0) {
+            playAudio(path);
+        } else if (action == 1) {
             togglePlayPause();
         }
     }
@@ -709,11 +709,11 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 outputFileName = musicName + ".mp3";
                 
                 String mainFolder = getString(R.string.mainFolder);
-                String folderUrl = getString(R.string.audio_Download_folder);
+                String downloadFolder = getString(R.string.audio_Download_folder);
                 // This path must match the folder the online adapter checks for existing downloads
                 // (files dir / mainFolder / audio_Download_folder). Otherwise a finished download
                 // is never found and the premium dialog comes back on every tap.
-                outputDir = AudioActivity.this.getFilesDir().toString() + File.separator + mainFolder + File.separator + folderUrl + File.separator;
+                outputDir = AudioActivity.this.getFilesDir().toString() + File.separator + mainFolder + File.separator + downloadFolder + File.separator;
                 
                 File file = new File(outputDir);
                 if (!file.exists()) {
@@ -971,10 +971,10 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             }
             
             String mainFolder = getString(R.string.mainFolder);
-            String folderUrl = getString(R.string.audio_Download_folder);
+            String downloadFolder = getString(R.string.audio_Download_folder);
             // This is the same folder DownloadAudioTask writes to. A track counts as downloaded
             // only when "<fileName>.mp3" exists here.
-            File file = new File(getFilesDir().getAbsolutePath() + "/" + mainFolder + "/" + folderUrl);
+            File file = new File(getFilesDir().getAbsolutePath() + "/" + mainFolder + "/" + downloadFolder);
             
             holder.playButton.setOnClickListener(v -> {
                 // Acts only on the row already marked active. The icons are flipped based on the
@@ -1092,7 +1092,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     }
     
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Queries every audio row on external storage, sorted by DATE_ADDED ascending. Loader id
         // 15 is the one passed to initLoader in onCreate.
         return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null, (String[]) null, MediaStore.Audio.Media.DATE_ADDED);
@@ -1104,8 +1104,8 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     }
     
     @Override
-    public void onLoadFinished(Loader i, Object o) {
-        loadLocalMusic(i, (Cursor) o);
+    public void onLoadFinished(Loader loader, Object data) {
+        loadLocalMusic(loader, (Cursor) data);
     }
     
     /**
