@@ -43,6 +43,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdListener;
@@ -187,9 +188,9 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
         
         String url = Constants.baseUrl + Constants.soundsEndpoint;
         
-        // Method 1 is a Volley POST, and the form body carries the stored token, encrypted. The
+        // The POST form body carries the stored token, encrypted. The
         // response is decrypted before it is parsed as JSON.
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     // A response that does not parse lands in the catch, which leaves the progress
                     // bar visible and the list views as they were.
@@ -373,7 +374,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             
             
             // Get duration
-            String durationString = mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             mediaMetadataRetriever.release();
             // Duration is in whole seconds, truncated: 185,432 ms gives 185. A missing duration
             // makes parseLong throw and sends control to the catch.
@@ -967,7 +968,6 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                new StringBuilder().append("").append(e);
             }
             
             String mainFolder = getString(R.string.mainFolder);
@@ -1095,7 +1095,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Queries every audio row on external storage, sorted by DATE_ADDED ascending. Loader id
         // 15 is the one passed to initLoader in onCreate.
-        return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, (String[]) null, (String) null, (String[]) null, MediaStore.Audio.Media.DATE_ADDED);
+        return new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED);
     }
     
     
@@ -1136,7 +1136,7 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 metaRetriever.setDataSource(items.get(position).getName());
                 // Duration is read from the file on every bind. If reading fails, durationText
                 // keeps whatever the recycled row showed.
-                String durationMs = metaRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String durationMs = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 metaRetriever.release();
                 String duration = formatMillis(Integer.parseInt(durationMs));
                 // Size is shown in MB with two decimals in the default locale; for example,
