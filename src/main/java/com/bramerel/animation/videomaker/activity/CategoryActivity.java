@@ -197,10 +197,10 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
             musicFolderPath.mkdir();
         }
         
-        File myfile = new File(musicFolderPath, "temp.mp3");
+        File musicFile = new File(musicFolderPath, "temp.mp3");
         //read the default music from the raw resources
         try (InputStream inputStream = getResources().openRawResource(R.raw.defmusic);
-             FileOutputStream fos = new FileOutputStream(myfile)) {
+             FileOutputStream fos = new FileOutputStream(musicFile)) {
             int length;
             //writing the data to external directory after reading from the raw resource
             while ((length = inputStream.read(data)) > 0) {
@@ -229,7 +229,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 	                String mainFolder = getString(R.string.mainFolder);
 	                String coverFolder = getString(R.string.cover_folder);
 	                String coverDir = getString(R.string.asset_title);
-	                String[] coverFileArray = (getAssets().list(coverDir));
+	                String[] coverFileArray = getAssets().list(coverDir);
 
 	                if (coverFileArray != null) {
 	                    for (String coverFileName : coverFileArray) {
