@@ -647,16 +647,16 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                if (i == 3) {
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     AppHelper.logError("INTER", "ADMOB_INTER_ERROR_CODE_NO_FILL");
-                } else if (i == 0) {
+                } else if (errorCode == 0) {
                     AppHelper.logError("INTER", "ADMOB_INTER_ERROR_CODE_INTERNAL_ERROR");
-                } else if (i == 1) {
+                } else if (errorCode == 1) {
                     AppHelper.logError("INTER", "ADMOB_ERROR_CODE_INVALID_REQUEST");
-                } else if (i != 2) {
-                    AppHelper.logError("INTER", "ADMOB_onAdFailedToLoad:" + i);
+                } else if (errorCode != 2) {
+                    AppHelper.logError("INTER", "ADMOB_onAdFailedToLoad:" + errorCode);
                 } else {
                     AppHelper.logError("INTER", "ADMOB_INTER_ERROR_CODE_NETWORK_ERROR");
                 }
@@ -859,19 +859,19 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 String error;
-                if (i == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     error = "REWARD_ERROR_CODE_NO_FILL";
                     AppHelper.logDebug("RewardVideoAds", error);
-                } else if (i == 0) {
+                } else if (errorCode == 0) {
                     error = "REWARD_ERROR_CODE_INTERNAL_ERROR";
                     AppHelper.logDebug("RewardVideoAds", error);
-                } else if (i == 1) {
+                } else if (errorCode == 1) {
                     error = "REWARD_ERROR_CODE_INVALID_REQUEST";
                     AppHelper.logDebug("RewardVideoAds", error);
-                } else if (i != 2) {
-                    AppHelper.logDebug("RewardVideoAds", "onAdFailedToLoad:" + i);
+                } else if (errorCode != 2) {
+                    AppHelper.logDebug("RewardVideoAds", "onAdFailedToLoad:" + errorCode);
                 } else {
                     error = "REWARD_ERROR_CODE_NETWORK_ERROR";
                     AppHelper.logDebug("RewardVideoAds", error);
