@@ -420,10 +420,10 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         try {
             AssetManager assetManager = getAssets();
             for (String s : assetManager.list(getString(R.string.asset_sticker))) {
-                InputStream open = getAssets().open(getString(R.string.asset_sticker) + File.separator + s);
-                Drawable createFromStream = Drawable.createFromStream(open, null);
-                open.close();
-                stickerDrawables.add(createFromStream);
+                InputStream stream = getAssets().open(getString(R.string.asset_sticker) + File.separator + s);
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
+                stickerDrawables.add(drawable);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -434,11 +434,11 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
     private void loadFrames() {
         try {
             AssetManager assetManager = getAssets();
-            String folder_main = getString(R.string.asset_frame) + File.separator + videoFormat;
-            for (String s : assetManager.list(folder_main)) {
-                InputStream open = getAssets().open(folder_main + File.separator + s);
-                Drawable drawable = Drawable.createFromStream(open, null);
-                open.close();
+            String frameFolder = getString(R.string.asset_frame) + File.separator + videoFormat;
+            for (String s : assetManager.list(frameFolder)) {
+                InputStream stream = getAssets().open(frameFolder + File.separator + s);
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
                 frameDrawables.add(drawable);
             }
         } catch (IOException e) {
@@ -451,9 +451,9 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         // Each transition's thumbnail is the asset named after it.
         try {
             for (String transition : TRANSITIONS) {
-                InputStream open = getAssets().open("transitions" + File.separator + transition + ".png");
-                transitionDrawables.add(Drawable.createFromStream(open, null));
-                open.close();
+                InputStream stream = getAssets().open("transitions" + File.separator + transition + ".png");
+                transitionDrawables.add(Drawable.createFromStream(stream, null));
+                stream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -475,8 +475,8 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
 
         Bitmap resultBitmap = Bitmap.createBitmap(outputWidth, outputHeight, bitmap.getConfig());
 
-        Canvas canvas2 = new Canvas(resultBitmap);
-        canvas2.drawBitmap(bitmap, null, destinationRect, null);
+        Canvas resultCanvas = new Canvas(resultBitmap);
+        resultCanvas.drawBitmap(bitmap, null, destinationRect, null);
 
         return resultBitmap;
     }
@@ -613,7 +613,7 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
     /**
      * 0 shows stickers, 1 frames and 2 transitions.
      */
-    public void showPicker(int selectedPosition) {
+    public void showPicker(int pickerType) {
         final BottomSheetDialog bottomSheetDialogFragment = new BottomSheetDialog(EditorMultiActivity.this);
         bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler);
         bottomSheetDialogFragment.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -621,13 +621,13 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         RecyclerView rcrPicker = (RecyclerView) bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
         rcrPicker.setHasFixedSize(true);
         rcrPicker.setLayoutManager(new GridLayoutManager(EditorMultiActivity.this, 4));
-        if (selectedPosition == 0) {
+        if (pickerType == 0) {
             rcrPicker.setAdapter(stickerAdapter);
             rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onStickerSelected(bottomSheetDialogFragment, itemView, position)));
-        } else if (selectedPosition == 1) {
+        } else if (pickerType == 1) {
             rcrPicker.setAdapter(frameAdapter);
             rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onFrameSelected(bottomSheetDialogFragment, itemView, position)));
-        } else if (selectedPosition == 2) {
+        } else if (pickerType == 2) {
             rcrPicker.setAdapter(transitionAdapter);
             rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onTransitionSelected(bottomSheetDialogFragment, itemView, position)));
         }
@@ -924,17 +924,17 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         }
 
         // The effect's frame folder is named "png_<fps>"; without one the effect is left out.
-        String engang_path = null;
-        File engang_folder = effectDirPath == null ? null : new File(effectDirPath);
-        File[] file = engang_folder == null ? null : engang_folder.listFiles();
-        if (file != null) {
-            for (File f : file) {
+        String pngFolderName = null;
+        File effectFolder = effectDirPath == null ? null : new File(effectDirPath);
+        File[] effectFiles = effectFolder == null ? null : effectFolder.listFiles();
+        if (effectFiles != null) {
+            for (File f : effectFiles) {
                 if (f.isDirectory() && f.getName().startsWith("png_")) {
-                    engang_path = f.getName();
+                    pngFolderName = f.getName();
                 }
             }
         }
-        boolean hasEffect = engang_path != null && !selectedEffect.equalsIgnoreCase(getString(R.string.def_effect));
+        boolean hasEffect = pngFolderName != null && !selectedEffect.equalsIgnoreCase(getString(R.string.def_effect));
 
         StringBuilder ffmpegCmd = new StringBuilder();
         ffmpegCmd.append("-y");
@@ -948,10 +948,10 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         int frameInput = -1;
         int stickerInput = -1;
         if (hasEffect) {
-            String effectPngPAth = engang_folder.getAbsolutePath() + File.separator + engang_path + File.separator + selectedEffect + "_%03d.png";
+            String effectPngPAth = effectFolder.getAbsolutePath() + File.separator + pngFolderName + File.separator + selectedEffect + "_%03d.png";
             String fps;
             try {
-                fps = String.valueOf(Integer.parseInt(engang_path.split("_")[1]));
+                fps = String.valueOf(Integer.parseInt(pngFolderName.split("_")[1]));
             } catch (Exception e) {
                 fps = "30";
             }

@@ -288,10 +288,10 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         try {
             AssetManager assetManager = getAssets();
             for (String s : assetManager.list(getString(R.string.asset_sticker))) {
-                InputStream open = getAssets().open(getString(R.string.asset_sticker) + File.separator + s);
-                Drawable createFromStream = Drawable.createFromStream(open, null);
-                open.close();
-                stickerDrawables.add(createFromStream);
+                InputStream stream = getAssets().open(getString(R.string.asset_sticker) + File.separator + s);
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
+                stickerDrawables.add(drawable);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -302,11 +302,11 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
     private void loadFrames() {
         try {
             AssetManager assetManager = getAssets();
-            String folder_main = getString(R.string.asset_frame) + File.separator + videoFormat;
-            for (String s : assetManager.list(folder_main)) {
-                InputStream open = getAssets().open(folder_main + File.separator + s);
-                Drawable drawable = Drawable.createFromStream(open, null);
-                open.close();
+            String frameFolder = getString(R.string.asset_frame) + File.separator + videoFormat;
+            for (String s : assetManager.list(frameFolder)) {
+                InputStream stream = getAssets().open(frameFolder + File.separator + s);
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
                 frameDrawables.add(drawable);
             }
         } catch (IOException e) {
@@ -336,8 +336,8 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
 
         Bitmap resultBitmap = Bitmap.createBitmap(outputWidth, outputHeight, bitmap.getConfig());
 
-        Canvas canvas2 = new Canvas(resultBitmap);
-        canvas2.drawBitmap(bitmap, null, destinationRect, null);
+        Canvas resultCanvas = new Canvas(resultBitmap);
+        resultCanvas.drawBitmap(bitmap, null, destinationRect, null);
 
         return resultBitmap;
     }
@@ -507,7 +507,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
     private static int compareFilesByDate(File file1, File file2) {
         return Long.compare(file1.lastModified(), file2.lastModified());
     }
-    public void showPicker(int selectedPosition) {
+    public void showPicker(int pickerType) {
         final BottomSheetDialog bottomSheetDialogFragment = new BottomSheetDialog(EditorSingleActivity.this);
         bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler);
         bottomSheetDialogFragment.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -517,10 +517,10 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         rcrPicker.setLayoutManager(new GridLayoutManager(EditorSingleActivity.this, 4));
         // 0 shows stickers and 1 shows frames. Any other value leaves the sheet open with no
         // adapter.
-        if (selectedPosition == 0) {
+        if (pickerType == 0) {
             rcrPicker.setAdapter(stickerAdapter);
             rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onStickerSelected(bottomSheetDialogFragment, itemView, position)));
-        } else if (selectedPosition == 1) {
+        } else if (pickerType == 1) {
             rcrPicker.setAdapter(frameAdapter);
             rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onFrameSelected(bottomSheetDialogFragment, itemView, position)));
         } else {
@@ -861,27 +861,27 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         }
         StringBuilder ffmpegCmd = new StringBuilder();
 
-        File engang_folder = effectDirPath == null ? null : new File(effectDirPath);
-        File[] file = engang_folder == null ? null : engang_folder.listFiles();
-        String engang_path = null;
+        File effectFolder = effectDirPath == null ? null : new File(effectDirPath);
+        File[] effectFiles = effectFolder == null ? null : effectFolder.listFiles();
+        String pngFolderName = null;
         // The effect's frame folder is named "png_<fps>"; without an effect loaded or without that
         // folder the effect is left out.
-        for (File f : file == null ? new File[0] : file) {
+        for (File f : effectFiles == null ? new File[0] : effectFiles) {
             // If several subfolders start with "png_", the last one listed wins, and listFiles
             // gives no ordering guarantee.
             if (f.isDirectory() && f.getName().startsWith("png_")) {
-                engang_path = f.getName();
-                AppHelper.logVerbose("gifPath - ", engang_path);
+                pngFolderName = f.getName();
+                AppHelper.logVerbose("gifPath - ", pngFolderName);
             }
         }
 
-        boolean hasEffect = engang_path != null && !selectedEffect.equalsIgnoreCase(getString(R.string.def_effect));
+        boolean hasEffect = pngFolderName != null && !selectedEffect.equalsIgnoreCase(getString(R.string.def_effect));
 
         // This is an ffmpeg image-sequence pattern. %03d expands to three zero-padded digits, so
         // frame 7 of the selected effect is read as <effect>_007.png inside the png_ folder.
-        String effectPngPAth = effectDirPath + File.separator + engang_path + File.separator + selectedEffect + "_%03d.png";
+        String effectPngPAth = effectDirPath + File.separator + pngFolderName + File.separator + selectedEffect + "_%03d.png";
         AppHelper.logVerbose("effectPngPAth", effectPngPAth);
-        String[] fps = hasEffect ? engang_path.split("_") : new String[0];
+        String[] fps = hasEffect ? pngFolderName.split("_") : new String[0];
         AppHelper.logVerbose("effectPngPAth", Arrays.toString(fps));
 
         ffmpegCmd.append("-y -loop 1 -i " + mainImage_path);
