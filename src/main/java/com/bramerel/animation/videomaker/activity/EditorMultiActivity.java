@@ -618,7 +618,7 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler);
         bottomSheetDialogFragment.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bottomSheetDialogFragment.show();
-        RecyclerView rcrPicker = (RecyclerView) bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
+        RecyclerView rcrPicker = bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
         rcrPicker.setHasFixedSize(true);
         rcrPicker.setLayoutManager(new GridLayoutManager(EditorMultiActivity.this, 4));
         if (pickerType == 0) {
@@ -668,8 +668,8 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         final BottomSheetDialog bottomSheetDialogFragment = new BottomSheetDialog(EditorMultiActivity.this);
         bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler_effect);
         bottomSheetDialogFragment.show();
-        RecyclerView rcrPicker = (RecyclerView) bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
-        ImageView imgEffect = (ImageView) bottomSheetDialogFragment.findViewById(R.id.imgEffect);
+        RecyclerView rcrPicker = bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
+        ImageView imgEffect = bottomSheetDialogFragment.findViewById(R.id.imgEffect);
         rcrPicker.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         rcrPicker.setItemAnimator(new DefaultItemAnimator());
         rcrPicker.setAdapter(effectAdapter);

@@ -512,7 +512,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler);
         bottomSheetDialogFragment.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         bottomSheetDialogFragment.show();
-        RecyclerView rcrPicker = (RecyclerView) bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
+        RecyclerView rcrPicker = bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
         rcrPicker.setHasFixedSize(true);
         rcrPicker.setLayoutManager(new GridLayoutManager(EditorSingleActivity.this, 4));
         // 0 shows stickers and 1 shows frames. Any other value leaves the sheet open with no
@@ -783,8 +783,8 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         final BottomSheetDialog bottomSheetDialogFragment = new BottomSheetDialog(EditorSingleActivity.this);
         bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler_effect);
         bottomSheetDialogFragment.show();
-        RecyclerView rcrPicker = (RecyclerView) bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
-        ImageView imgEffect = (ImageView) bottomSheetDialogFragment.findViewById(R.id.imgEffect);
+        RecyclerView rcrPicker = bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
+        ImageView imgEffect = bottomSheetDialogFragment.findViewById(R.id.imgEffect);
         rcrPicker.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         rcrPicker.setItemAnimator(new DefaultItemAnimator());
         rcrPicker.setAdapter(effectAdapter);
