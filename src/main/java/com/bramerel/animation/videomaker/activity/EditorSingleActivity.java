@@ -360,8 +360,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         if (!file.exists()) {
             file.mkdirs();
         }
-        String lastpath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
-        return lastpath;
+        return file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
     }
 
     public void applyFrameImage(ImageView imageView) {
@@ -405,9 +404,8 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
             if (themeFiles.length > 0) {
                 int i = 0;
                 while (true) {
-                    File[] listFile2 = themeFiles;
-                    if (i < listFile2.length) {
-                        effectAdapter = new ThemeAdapter(listFile2, this);
+                    if (i < themeFiles.length) {
+                        effectAdapter = new ThemeAdapter(themeFiles, this);
                         i++;
                     } else {
                         // At startup (isDef true) the adapter keeps its own default selection.
