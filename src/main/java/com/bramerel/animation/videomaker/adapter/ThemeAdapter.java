@@ -81,7 +81,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     public interface ThemeClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public class ThemeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
