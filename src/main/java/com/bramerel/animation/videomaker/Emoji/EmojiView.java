@@ -187,13 +187,13 @@ public class EmojiView extends FrameLayout {
             sticker.draw(canvas);
         if (locked || currentSticker == null)
             return;
-        float[] c = currentSticker.getCorners();
-        canvas.drawLine(c[0], c[1], c[2], c[3], borderPaint);
-        canvas.drawLine(c[2], c[3], c[6], c[7], borderPaint);
-        canvas.drawLine(c[6], c[7], c[4], c[5], borderPaint);
-        canvas.drawLine(c[4], c[5], c[0], c[1], borderPaint);
+        float[] corners = currentSticker.getCorners();
+        canvas.drawLine(corners[0], corners[1], corners[2], corners[3], borderPaint);
+        canvas.drawLine(corners[2], corners[3], corners[6], corners[7], borderPaint);
+        canvas.drawLine(corners[6], corners[7], corners[4], corners[5], borderPaint);
+        canvas.drawLine(corners[4], corners[5], corners[0], corners[1], borderPaint);
         for (StickerIcon icon : icons)
-            icon.draw(canvas, c[icon.getGravity() * 2], c[icon.getGravity() * 2 + 1], iconRadius);
+            icon.draw(canvas, corners[icon.getGravity() * 2], corners[icon.getGravity() * 2 + 1], iconRadius);
     }
 
     @Override
@@ -296,10 +296,10 @@ public class EmojiView extends FrameLayout {
     private StickerIcon findIcon(float x, float y) {
         if (currentSticker == null)
             return null;
-        float[] c = currentSticker.getCorners();
+        float[] corners = currentSticker.getCorners();
         for (StickerIcon icon : icons) {
             if (icon.getIconEvent() != null
-                    && distance(x, y, c[icon.getGravity() * 2], c[icon.getGravity() * 2 + 1]) <= iconRadius)
+                    && distance(x, y, corners[icon.getGravity() * 2], corners[icon.getGravity() * 2 + 1]) <= iconRadius)
                 return icon;
         }
         return null;
