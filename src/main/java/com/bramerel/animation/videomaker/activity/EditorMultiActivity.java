@@ -523,11 +523,11 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
     public void loadEffects(boolean isDef) {
         String folder_main = getString(R.string.mainFolder);
         String folder_sub = getString(R.string.theme_folder);
-        File f = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
-        if (!f.exists()) {
-            f.mkdirs();
+        File themeDir = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
         }
-        themeFiles = f.listFiles();
+        themeFiles = themeDir.listFiles();
         if (themeFiles == null) {
             return;
         }
@@ -550,15 +550,15 @@ public class EditorMultiActivity extends AppCompatActivity implements View.OnCli
         try {
             String folder_main = getString(R.string.mainFolder);
             String folder_sub = getString(R.string.theme_folder);
-            File f = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
-            File[] listFile = f.listFiles();
+            File themeDir = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
+            File[] listFile = themeDir.listFiles();
             if (listFile != null && listFile.length > 0) {
                 // The expected layout is <theme dir>/<effect>/<effect><effectExtension>.
                 // effectDirPath keeps the folder so that exportVideo can later find its png_
                 // subfolder.
-                String gifPath = f.getAbsolutePath() + File.separator + selectedEffect + File.separator + selectedEffect + AppHelper.effectExtension;
+                String gifPath = themeDir.getAbsolutePath() + File.separator + selectedEffect + File.separator + selectedEffect + AppHelper.effectExtension;
                 AppHelper.logVerbose("gifPath", gifPath);
-                effectDirPath = f.getAbsolutePath() + File.separator + selectedEffect;
+                effectDirPath = themeDir.getAbsolutePath() + File.separator + selectedEffect;
                 gifEffect.setImageURI(Uri.fromFile(new File(gifPath)));
                 gifDrawable = (GifDrawable) gifEffect.getDrawable();
             }

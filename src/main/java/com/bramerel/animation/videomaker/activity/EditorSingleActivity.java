@@ -385,13 +385,13 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
     public void loadEffects(boolean isDef) {
         String folder_main = getString(R.string.mainFolder);
         String folder_sub = getString(R.string.theme_folder);
-        File f = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
-        if (!f.exists()) {
-            f.mkdirs();
+        File themeDir = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
+        if (!themeDir.exists()) {
+            themeDir.mkdirs();
         }
         String log;
-        if (f.exists()) {
-            themeFiles = f.listFiles();
+        if (themeDir.exists()) {
+            themeFiles = themeDir.listFiles();
             // listFiles returns null when the path is not a readable directory. In that case the
             // method returns before any adapter is built, and effectAdapter keeps its previous
             // value, which may be null.
@@ -431,23 +431,23 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         try {
             String folder_main = getString(R.string.mainFolder);
             String folder_sub = getString(R.string.theme_folder);
-            File f = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
-            if (!f.exists()) {
-                f.mkdirs();
+            File themeDir = new File(getFilesDir().getAbsolutePath() + File.separator + folder_main + File.separator + folder_sub + File.separator + videoFormat);
+            if (!themeDir.exists()) {
+                themeDir.mkdirs();
             }
-            if (f.exists()) {
-                File[] listFile = f.listFiles();
+            if (themeDir.exists()) {
+                File[] listFile = themeDir.listFiles();
                 if (listFile != null && listFile.length > 0) {
                     // The expected layout is <theme dir>/<effect>/<effect><effectExtension>.
                     // effectDirPath keeps the folder so that exportVideo can later find its png_
                     // subfolder.
-                    String gifPath = f.getAbsolutePath() + File.separator + selectedEffect + File.separator + selectedEffect + AppHelper.effectExtension;
+                    String gifPath = themeDir.getAbsolutePath() + File.separator + selectedEffect + File.separator + selectedEffect + AppHelper.effectExtension;
                     AppHelper.logVerbose("gifPath", gifPath);
                     gifEffect.setImageURI(Uri.fromFile(new File(gifPath)));
                     // The cast needs the view to have decoded the file as a GifDrawable. Any other
                     // drawable throws here and lands in the catch before the music is reloaded.
                     gifDrawable = (GifDrawable) gifEffect.getDrawable();
-                    effectDirPath = f.getAbsolutePath() + File.separator + selectedEffect;
+                    effectDirPath = themeDir.getAbsolutePath() + File.separator + selectedEffect;
                 }
             }
             loadMusic();
