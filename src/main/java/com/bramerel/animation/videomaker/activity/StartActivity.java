@@ -1,13 +1,18 @@
 package com.bramerel.animation.videomaker.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,19 +67,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             this.rateDialog = new Dialog(this);
             this.rateDialog.setContentView(R.layout.custom_dialog_rate);
             // A transparent window background lets the custom layout's own shape show.
-            this.rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The dialog is not cancelable, so it closes only through its three buttons.
             this.rateDialog.setCancelable(false);
             this.rateDialog.setCanceledOnTouchOutside(false);
-            // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-            this.rateDialog.getWindow().setLayout(-1, -2);
-            Button cancelBtn = (Button) this.rateDialog.findViewById(R.id.btnCancel);
-            Button rateBtn = (Button) this.rateDialog.findViewById(R.id.btnRate);
-            Button exitBtn = (Button) this.rateDialog.findViewById(R.id.btnExit);
-            final StartActivity startActivity = this;
-            rateBtn.setOnClickListener((View.OnClickListener) startActivity::rateApp);
-            exitBtn.setOnClickListener((View.OnClickListener) startActivity::exitApp);
-            cancelBtn.setOnClickListener((View.OnClickListener) startActivity::dismissRateDialog);
+            this.rateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            Button cancelBtn = this.rateDialog.findViewById(R.id.btnCancel);
+            Button rateBtn = this.rateDialog.findViewById(R.id.btnRate);
+            Button exitBtn = this.rateDialog.findViewById(R.id.btnExit);
+            rateBtn.setOnClickListener(this::rateApp);
+            exitBtn.setOnClickListener(this::exitApp);
+            cancelBtn.setOnClickListener(this::dismissRateDialog);
             FrameLayout rateAd = this.rateDialog.findViewById(R.id.nativeAd);
             AppHelper.loadNativeAd(this, rateAd);
             this.rateDialog.show();
@@ -136,8 +139,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
         } else {
-            Uri uri2 = Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker");
-            intent = new Intent("android.intent.action.VIEW", uri2);
+            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker");
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
             return;
         }
@@ -148,8 +151,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // FLAG_FULLSCREEN
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The fullscreen flag is added before super.onCreate and setContentView, so the first
         // layout already uses it.
         super.onCreate(savedInstanceState);
@@ -169,10 +171,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean hasStoragePermissions() {
-        int readPerm = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-        int writePerm = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
-        // 0 is PackageManager.PERMISSION_GRANTED, and both permissions must be held.
-        return readPerm == 0 && writePerm == 0;
+        int writePerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPerm = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Both permissions must be held.
+        return writePerm == PackageManager.PERMISSION_GRANTED && readPerm == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermissions() {
@@ -190,7 +192,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void requestStoragePermission(DialogInterface dialog, int which) {
         // Runtime permission requests exist only from API 23, so below that the call is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
         }
     }
@@ -208,27 +210,24 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void rateApp(View view) {
-        Dialog dialog = this.rateDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.rateDialog != null) {
+            this.rateDialog.dismiss();
         }
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker");
         startActivity(new Intent("android.intent.action.VIEW", uri));
     }
 
     private void exitApp(View view) {
-        Dialog dialog = this.rateDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.rateDialog != null) {
+            this.rateDialog.dismiss();
         }
         // finishAffinity closes this activity and those below it in the same task.
         finishAffinity();
     }
 
     private void dismissRateDialog(View view) {
-        Dialog dialog = this.rateDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.rateDialog != null) {
+            this.rateDialog.dismiss();
         }
     }
 
@@ -242,14 +241,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         if (grantResults.length > 0) {
             // Indexes follow the request order: 0 is WRITE_EXTERNAL_STORAGE and 1 is
             // READ_EXTERNAL_STORAGE.
-            boolean readStatePermission = grantResults[0] == 0;
-            boolean writeExternalStoragePermission = grantResults[1] == 0;
-            boolean writeStoragePermissionElement = shouldShowRequestPermissionRationale(permissions[0]);
-            boolean readStoragePermissionElement = shouldShowRequestPermissionRationale(permissions[1]);
-            if (!writeExternalStoragePermission || !readStatePermission) {
+            boolean writeGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean showWriteRationale = shouldShowRequestPermissionRationale(permissions[0]);
+            boolean showReadRationale = shouldShowRequestPermissionRationale(permissions[1]);
+            if (!readGranted || !writeGranted) {
                 // With no rationale for either permission after a denial, the system will not
                 // prompt again, so the user is sent to settings instead.
-                if (!writeStoragePermissionElement && !readStoragePermissionElement) {
+                if (!showWriteRationale && !showReadRationale) {
                     showPermissionDeniedDialog((dialog, which) -> openAppSettings(dialog, which));
                     AppHelper.logDebug("Permission", "Permission Deny Dialog");
                     return;
@@ -257,7 +256,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 AppHelper.logDebug("Permission", "Permission Denied, You cannot access Read State Permission Data.");
                 // Otherwise explain and offer to ask again. If neither rationale applies, nothing
                 // further happens.
-                if (Build.VERSION.SDK_INT >= 23 && (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE") || shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE"))) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE) || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                     showPermissionRequiredDialog((dialog, which) -> requestStoragePermission(dialog, which));
                     return;
                 }
