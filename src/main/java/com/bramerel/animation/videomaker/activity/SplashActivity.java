@@ -88,12 +88,12 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void handleRegisterResponse(String TAG, String response1) {
+    private void handleRegisterResponse(String url, String encryptedResponse) {
         try {
             // The register response is decrypted first. The config response, by contrast, is
             // parsed as plain JSON.
-            String response = DecryptEncrypt.decryptString(response1);
-            AppHelper.logDebug(TAG, "_Response" + response);
+            String response = DecryptEncrypt.decryptString(encryptedResponse);
+            AppHelper.logDebug(url, "_Response" + response);
             JSONObject jsonObj = new JSONObject(response);
             boolean success = jsonObj.getBoolean("success");
             if (success) {
@@ -116,8 +116,8 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void handleConfigResponse(String TAG, String response) {
-        AppHelper.logDebug(TAG, "_Response" + response);
+    private void handleConfigResponse(String url, String response) {
+        AppHelper.logDebug(url, "_Response" + response);
         try {
             JSONObject jsonObj = new JSONObject(response);
             boolean success = jsonObj.getBoolean("success");
@@ -213,9 +213,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void fetchConfig() {
-        String TAG = Constants.baseUrl + Constants.versionEndpoint;
-        StringRequest strReq = new StringRequest(Request.Method.POST, TAG, response ->
-                handleConfigResponse(TAG, response)
+        String url = Constants.baseUrl + Constants.versionEndpoint;
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, response ->
+                handleConfigResponse(url, response)
                 , this::onConfigError);
         // 20000 ms timeout with 1 retry at backoff 1.0. The retry's timeout grows by 20000 × 1.0,
         // so it gets 40000 ms.
@@ -227,9 +227,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void registerDevice() {
-        String TAG = Constants.baseUrl + Constants.createEndpoint;
-        StringRequest strReq = new StringRequest(Request.Method.POST, TAG, response ->
-                handleRegisterResponse(TAG, response)
+        String url = Constants.baseUrl + Constants.createEndpoint;
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, response ->
+                handleRegisterResponse(url, response)
                 , this::onRegisterError) {
             @Override
             protected Map<String, String> getParams() {
@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity {
                 params.put(Constants.fcmTokenKey, userId);
                 if (!referrer.equals("NA"))
                     params.put(Constants.referKey, DecryptEncrypt.encrypt(referrer));
-                AppHelper.logDebug(TAG, "" + params);
+                AppHelper.logDebug(url, "" + params);
                 return params;
             }
         };
