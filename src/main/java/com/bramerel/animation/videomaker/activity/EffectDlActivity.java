@@ -190,10 +190,10 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
      * An effect already unpacked for this format goes straight back to the editor; any other
      * goes through the premium dialog and the ad flow, which end in the download.
      */
-    private void onEffectClick(int position, String videoUrl, String route, String id) {
-        zipUrl = videoUrl;
-        folderName = route;
-        effectId = id;
+    private void onEffectClick(int position, String zipUrl, String folderName, String effectId) {
+        this.zipUrl = zipUrl;
+        this.folderName = folderName;
+        this.effectId = effectId;
         File effectFolder = new File(getThemeDir(), folderName);
         if (new File(effectFolder, folderName + AppHelper.effectExtension).exists()) {
             returnEffect(effectFolder);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.bramerel.animation.videomaker.R;
@@ -33,9 +32,6 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private EffectClickListener clickListener;
     private ArrayList<AdItem> items;
-    /**
-     * These values must match the literals returned by resolveViewType.
-     */
     private final int TYPE_EFFECT = 0;
     private final int TYPE_AD = 1;
 
@@ -49,7 +45,7 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * unless the headline is present; otherwise the view keeps whatever it showed before.
      */
     public static void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -113,7 +109,7 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (videoController.hasVideoContent()) {
                 // Logs the ratio with two decimals, e.g. 1.7777 becomes "1.78:1". It uses the
                 // default locale, so the decimal mark can vary.
-                AppHelper.logDebug("NativeAds",String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.", new Object[]{Float.valueOf(videoController.getAspectRatio())}));
+                AppHelper.logDebug("NativeAds",String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.", videoController.getAspectRatio()));
                 // The callback only logs the end of playback, then hands back to the default
                 // handling.
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -134,9 +130,9 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private int resolveViewType(int position) {
         if (items.get(position).getNativeAd() instanceof UnifiedNativeAd) {
-            return 1;
+            return TYPE_AD;
         }
-        return 0;
+        return TYPE_EFFECT;
     }
 
 
@@ -224,7 +220,7 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface EffectClickListener {
-        void onItemClick(int position, String videoUrl, String route, String effectId);
+        void onItemClick(int position, String zipUrl, String folderName, String effectId);
     }
 
     class AdHolder extends RecyclerView.ViewHolder {
@@ -236,9 +232,9 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         AdHolder(View view) {
             super(view);
-            adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+            adView = view.findViewById(R.id.ad_view);
 
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             // Register the view used for each individual asset.
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -259,18 +255,18 @@ public class AdEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public EffectHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.ivEffectThumb);
-            downloadText = (TextView) itemView.findViewById(R.id.txtDownload);
+            thumb = itemView.findViewById(R.id.ivEffectThumb);
+            downloadText = itemView.findViewById(R.id.txtDownload);
             downloadText.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            // Arguments map by order: the item's title, call to action and store become videoUrl,
-            // route and effectId. Only the download text takes clicks, and a listener must be set
+            // Arguments map by order: the item's title, call to action and store become zipUrl,
+            // folderName and effectId. Only the download text takes clicks, and a listener must be set
             // first. A row being removed or rebound has no position, and its tap is dropped.
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            clickListener.onItemClick(getAdapterPosition(), ((AdItem) items.get(getAdapterPosition())).getTitle(), ((AdItem) items.get(getAdapterPosition())).getCallToAction(), ((AdItem) items.get(getAdapterPosition())).getStore());
+            clickListener.onItemClick(getAdapterPosition(), items.get(getAdapterPosition()).getTitle(), items.get(getAdapterPosition()).getCallToAction(), items.get(getAdapterPosition()).getStore());
         }
     }
 }
