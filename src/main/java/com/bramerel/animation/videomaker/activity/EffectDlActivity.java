@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.AdListener;
@@ -122,9 +123,9 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
         progressBar.setVisibility(View.VISIBLE);
         txtNoData.setVisibility(View.GONE);
         String url = Constants.baseUrl + Constants.effectsEndpoint;
-        // A Volley POST carrying the stored token, encrypted, as the music list does. The response
-        // is decrypted before it is parsed as JSON.
-        StringRequest stringRequest = new StringRequest(1, url,
+        // The request carries the stored token, encrypted, as the music list does. The response is
+        // decrypted before it is parsed as JSON.
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> onEffectsLoaded(url, response), volleyError -> {
             AppHelper.logDebug("Error: ", "Error: " + volleyError.getMessage());
             progressBar.setVisibility(View.GONE);
@@ -146,9 +147,9 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
 
     private void onEffectsLoaded(String url, String response) {
         try {
-            String response1 = DecryptEncrypt.decryptOrEmpty(response);
-            AppHelper.logDebug(url, "_Response" + response1);
-            JSONObject jsonObject = new JSONObject(response1);
+            String decryptedResponse = DecryptEncrypt.decryptOrEmpty(response);
+            AppHelper.logDebug(url, "_Response" + decryptedResponse);
+            JSONObject jsonObject = new JSONObject(decryptedResponse);
             effectList.clear();
             if (jsonObject.getBoolean("success")) {
                 JSONArray jsonArray = jsonObject.getJSONArray(Constants.effectsDataKey);
@@ -291,8 +292,8 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                AppHelper.logDebug("RewardVideoAds", "onAdFailedToLoad:" + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                AppHelper.logDebug("RewardVideoAds", "onAdFailedToLoad:" + errorCode);
             }
         });
     }
@@ -350,9 +351,9 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                AppHelper.logError("INTER", "ADMOB_onAdFailedToLoad:" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                AppHelper.logError("INTER", "ADMOB_onAdFailedToLoad:" + errorCode);
                 // A failed interstitial load still starts the download.
                 new DownloadEffectTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{zipUrl});
             }
@@ -495,7 +496,7 @@ public class EffectDlActivity extends AppCompatActivity implements View.OnClickL
     private void sendDownloadCount() {
         String url = Constants.baseUrl + Constants.effectDownloadEndpoint;
         final String id = effectId;
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> AppHelper.logDebug(url, "_Response" + DecryptEncrypt.decryptOrEmpty(response)),
                 volleyError -> AppHelper.logDebug("Error: ", "Error: " + volleyError.getMessage())) {
             @Override
