@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -207,7 +208,7 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
                 try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                     OutputStream output2 = new FileOutputStream(output)) {
+                     OutputStream outputStream = new FileOutputStream(output)) {
 
                     byte data[] = new byte[1024];
 
@@ -225,11 +226,11 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
                             publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
 
                         // writing data to file
-                        output2.write(data, 0, count);
+                        outputStream.write(data, 0, count);
                     }
 
                     // flushing output
-                    output2.flush();
+                    outputStream.flush();
                 }
                 return output.getPath();
 
@@ -383,18 +384,18 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         recycleStart.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycleStart.setItemAnimator(new DefaultItemAnimator());
         recycleStart.setAdapter(startAdapter);
-        startAdapter.setClickListener((position, obj) -> selectStartItem(position, obj));
+        startAdapter.setClickListener((position, item) -> selectStartItem(position, item));
 
         endAdapter = new CoverAdapter(this, endItems, false, videoFormat);
         recycleEnd.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycleEnd.setItemAnimator(new DefaultItemAnimator());
         recycleEnd.setAdapter(endAdapter);
-        endAdapter.setClickListener((position, obj) -> selectEndItem(position, obj));
+        endAdapter.setClickListener((position, item) -> selectEndItem(position, item));
 
         String SERVER_URL = Constants.baseUrl + Constants.tilesEndpoint;
         // Local entries are already in the adapters. Server entries with other ids are appended
         // when this request answers.
-        StringRequest request = new StringRequest(1, SERVER_URL, response -> parseVideoList(SERVER_URL, response), error -> onRequestError(error)) {
+        StringRequest request = new StringRequest(Request.Method.POST, SERVER_URL, response -> parseVideoList(SERVER_URL, response), error -> onRequestError(error)) {
             @Override
             protected Map<String, String> getParams() {
                 Map params = new HashMap<>();
