@@ -136,10 +136,10 @@ public class CoverAdapter extends RecyclerView.Adapter {
 
         public CoverHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            selectedLayout = (FrameLayout) itemView.findViewById(R.id.laySelected);
-            downloadLayout = (FrameLayout) itemView.findViewById(R.id.layDownload);
-            downloadButton = (CardView) itemView.findViewById(R.id.crdDownload);
+            thumb = itemView.findViewById(R.id.ivThumb);
+            selectedLayout = itemView.findViewById(R.id.laySelected);
+            downloadLayout = itemView.findViewById(R.id.layDownload);
+            downloadButton = itemView.findViewById(R.id.crdDownload);
             downloadButton.setOnClickListener(this);
         }
 
