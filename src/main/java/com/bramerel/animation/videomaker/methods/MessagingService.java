@@ -35,10 +35,10 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        AppHelper.logDebug("FCM_TOKEN", "onNewToken token: " + s);
+    public void onNewToken(String token) {
+        AppHelper.logDebug("FCM_TOKEN", "onNewToken token: " + token);
         // The new token is handed over under Constants.fcmTokenKey.
-        com.preference.PowerPreference.getDefaultFile().putString(Constants.fcmTokenKey, s);
+        com.preference.PowerPreference.getDefaultFile().putString(Constants.fcmTokenKey, token);
     }
 
     public void showNotification(RemoteMessage remoteMessage) {
@@ -87,10 +87,10 @@ public class MessagingService extends FirebaseMessagingService {
             mBuilder.setSmallIcon(R.drawable.icon);
         }
 
-        Bitmap smallIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 
-        mBuilder.setLargeIcon(smallIcon);
-        mBuilder.setDefaults(3);
+        mBuilder.setLargeIcon(largeIcon);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         mBuilder.setContentTitle(title);
         mBuilder.setAutoCancel(true);
         mBuilder.setSound(defaultSoundUri);
