@@ -33,7 +33,7 @@ public class Application extends android.app.Application {
 
     public <T> void addToRequestQueue( Request<T> request, String tag) {
         // A null or empty tag falls back to TAG, the class's simple name.
-        request.setTag((Object) (TextUtils.isEmpty(tag) ? TAG : tag));
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(request);
     }
 
