@@ -214,7 +214,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             this.rateDialog.dismiss();
         }
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker");
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     private void exitApp(View view) {
