@@ -651,11 +651,11 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 super.onAdFailedToLoad(errorCode);
                 if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     AppHelper.logError("INTER", "ADMOB_INTER_ERROR_CODE_NO_FILL");
-                } else if (errorCode == 0) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     AppHelper.logError("INTER", "ADMOB_INTER_ERROR_CODE_INTERNAL_ERROR");
-                } else if (errorCode == 1) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     AppHelper.logError("INTER", "ADMOB_ERROR_CODE_INVALID_REQUEST");
-                } else if (errorCode != 2) {
+                } else if (errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     AppHelper.logError("INTER", "ADMOB_onAdFailedToLoad:" + errorCode);
                 } else {
                     AppHelper.logError("INTER", "ADMOB_INTER_ERROR_CODE_NETWORK_ERROR");
@@ -864,13 +864,13 @@ public class AudioActivity extends AppCompatActivity implements LoaderManager.Lo
                 if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     error = "REWARD_ERROR_CODE_NO_FILL";
                     AppHelper.logDebug("RewardVideoAds", error);
-                } else if (errorCode == 0) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     error = "REWARD_ERROR_CODE_INTERNAL_ERROR";
                     AppHelper.logDebug("RewardVideoAds", error);
-                } else if (errorCode == 1) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     error = "REWARD_ERROR_CODE_INVALID_REQUEST";
                     AppHelper.logDebug("RewardVideoAds", error);
-                } else if (errorCode != 2) {
+                } else if (errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     AppHelper.logDebug("RewardVideoAds", "onAdFailedToLoad:" + errorCode);
                 } else {
                     error = "REWARD_ERROR_CODE_NETWORK_ERROR";

@@ -610,18 +610,18 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 String errorReason;
-                if (i == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     errorReason = "REWARD_ERROR_CODE_NO_FILL";
-                } else if (i == 0) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     errorReason = "REWARD_ERROR_CODE_INTERNAL_ERROR";
-                } else if (i == 1) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     errorReason = "REWARD_ERROR_CODE_INVALID_REQUEST";
-                } else if (i == 2) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     errorReason = "REWARD_ERROR_CODE_NETWORK_ERROR";
                 } else {
-                    errorReason = "onAdFailedToLoad:" + i;
+                    errorReason = "onAdFailedToLoad:" + errorCode;
                     AppHelper.logDebug(TAG, errorReason);
                     return;
                 }
@@ -756,23 +756,23 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 String errorReason;
-                if (i == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     errorReason = "ADMOB_INTER_ERROR_CODE_NO_FILL";
                     AppHelper.logInfo("INTER", errorReason);
-                } else if (i == 0) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     errorReason = "ADMOB_INTER_ERROR_CODE_INTERNAL_ERROR";
                     AppHelper.logInfo("INTER", errorReason);
-                } else if (i == 1) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     errorReason = "ADMOB_ERROR_CODE_INVALID_REQUEST";
                     AppHelper.logInfo("INTER", errorReason);
-                } else if (i == 2) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     errorReason = "ADMOB_INTER_ERROR_CODE_NETWORK_ERROR";
                     AppHelper.logInfo("INTER", errorReason);
                 } else {
-                    errorReason = "ADMOB_onAdFailedToLoad:" + i;
+                    errorReason = "ADMOB_onAdFailedToLoad:" + errorCode;
                     AppHelper.logInfo("INTER", errorReason);
                 }
                 new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{selectedUrl});
