@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -140,7 +141,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
     private ThemeAdapter effectAdapter;
     private File[] effectFiles;
     private SimpleExoPlayer player;
-    private DataSpec mediaSource;
+    private DataSpec dataSpec;
     private List<Drawable> stickerDrawables = new ArrayList<>();
     private List<Drawable> frameDrawables = new ArrayList<>();
     private String tempVideoPath;
@@ -282,12 +283,12 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             dir.mkdir();
 
         // Clears any earlier temp video so the preview never plays a stale file.
-        File f = new File(dir, getString(R.string.temp_video_folder));
-        if (f.exists()) {
-            AppHelper.deleteDirectory(f);
+        File tempVideoFolder = new File(dir, getString(R.string.temp_video_folder));
+        if (tempVideoFolder.exists()) {
+            AppHelper.deleteDirectory(tempVideoFolder);
         }
-        f.mkdirs();
-        tempVideoPath = (new File(f, "temp_video.mp4")).getAbsolutePath();
+        tempVideoFolder.mkdirs();
+        tempVideoPath = (new File(tempVideoFolder, "temp_video.mp4")).getAbsolutePath();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
@@ -303,13 +304,13 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        String rotatedFilter = null;
+        String displayAspect = null;
         // videoFormat must be non-null here. Square gives a 1:1 display aspect and portrait gives
         // 9:16.
         if (videoFormat.equalsIgnoreCase("square")) {
-            rotatedFilter = "1:1";
+            displayAspect = "1:1";
         } else if (videoFormat.equalsIgnoreCase("portrait")) {
-            rotatedFilter = "9/16";
+            displayAspect = "9/16";
         }
         // Both commands overwrite the output (-y), write 25 fps, and map audio only if the source
         // has it: the ? on 0:a keeps a silent source from failing.
@@ -323,7 +324,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                     "-i",
                     videoPath,
                     "-filter_complex",
-                    "[0:v]scale=" + videoWidth + ":" + videoHeight + ",setdar=" + rotatedFilter + ",boxblur=luma_radius=50:chroma_radius=25:luma_power=1[bg];[0:v]scale=-1:" + videoHeight + "[ov];[bg][ov]overlay=(W-w)/2:0[mix]",
+                    "[0:v]scale=" + videoWidth + ":" + videoHeight + ",setdar=" + displayAspect + ",boxblur=luma_radius=50:chroma_radius=25:luma_power=1[bg];[0:v]scale=-1:" + videoHeight + "[ov];[bg][ov]overlay=(W-w)/2:0[mix]",
                     "-map",
                     "[mix]",
                     "-map",
@@ -339,7 +340,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                     "-i",
                     videoPath,
                     "-filter_complex",
-                    "[0:v]scale=" + videoWidth + ":" + videoHeight + ",setdar=" + rotatedFilter + ",boxblur=luma_radius=50:chroma_radius=25:luma_power=1[bg];[0:v]scale=" + videoWidth + ":-1[ov];[bg][ov]overlay=0:(H-h)/2:0[mix]",
+                    "[0:v]scale=" + videoWidth + ":" + videoHeight + ",setdar=" + displayAspect + ",boxblur=luma_radius=50:chroma_radius=25:luma_power=1[bg];[0:v]scale=" + videoWidth + ":-1[ov];[bg][ov]overlay=0:(H-h)/2:0[mix]",
                     "-map",
                     "[mix]",
                     "-map",
@@ -425,8 +426,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
             AppHelper.logDebug("Exception", "------>" + e.getMessage());
         }
-        long timeInMilliseconds = duration / 1000;
-        return timeInMilliseconds;
+        return duration / 1000;
     }
 
     /**
@@ -445,13 +445,13 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
             // 2. media source
             Uri videoURI = Uri.parse(videoPath);
-            mediaSource = new DataSpec(videoURI);
+            dataSpec = new DataSpec(videoURI);
 
             // prepare data source for playing file
             FileDataSource filedatasource = new FileDataSource();
             try {
                 // getUri() below reads the URI set by this open call.
-                filedatasource.open(mediaSource);
+                filedatasource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
             }
@@ -471,11 +471,11 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                             .createMediaSource(MediaItem.fromUri(filedatasource.getUri()));
             filedatasource.close();
             // Repeats the clip endlessly so the preview keeps running under the effect GIF.
-            LoopingMediaSource concatenatedSource =
+            LoopingMediaSource loopingSource =
                     new LoopingMediaSource(videoSource);
 
             // 3.  connect the source to the player
-            player.setMediaSource(concatenatedSource);
+            player.setMediaSource(loopingSource);
             player.prepare();
             // 4. start playback
             player.setPlayWhenReady(true);
@@ -534,12 +534,11 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
 
         final BottomSheetDialog dialog = new BottomSheetDialog(EditorVideoActivity.this);
         dialog.setContentView(R.layout.custom_dialog_recycler);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.show();
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclePreview);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclePreview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(EditorVideoActivity.this, 4));
         RecyclerClickListener listener;
@@ -792,7 +791,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
      * With the flag false, the newest effect (last after sorting) is selected; true keeps the
      * adapter's default selection. If the folder is empty, nothing is built.
      */
-    public void loadEffects(boolean selectLastEffect) {
+    public void loadEffects(boolean isDef) {
         String mainFolder = getString(R.string.mainFolder);
         String theme_folder = getString(R.string.theme_folder);
 
@@ -821,7 +820,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
                     effectAdapter = new ThemeAdapter(effectFiles, this);
                 }
 
-                if (!selectLastEffect) {
+                if (!isDef) {
                     effectAdapter.setSelectedPosition(effectFiles.length - 1);
                 }
                 reloadEffectGif();
@@ -874,8 +873,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.custom_dialog_recycler_effect);
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclePreview);
-        final ImageView imgEffect = (ImageView) dialog.findViewById(R.id.imgEffect);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclePreview);
+        final ImageView imgEffect = dialog.findViewById(R.id.imgEffect);
 
         // A single horizontal row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
@@ -1001,8 +1000,8 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         if (!myVideos.exists())
             myVideos.mkdir();
 
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String format = s.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        String format = dateFormat.format(new Date());
         String outputFile = new File(myVideos, "Video_" + format + ".mp4").getAbsolutePath();
 
         String stickerPath = "";
@@ -1018,12 +1017,12 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
         long duration = getVideoDurationSeconds(tempVideoPath);
 
         File dirFile = effectDir == null ? null : new File(effectDir);
-        File[] gifFile = dirFile == null ? null : dirFile.listFiles();
+        File[] effectDirFiles = dirFile == null ? null : dirFile.listFiles();
         String pngFolder = null;
-        // gifFile is null if no effect is loaded or effectDir is not a readable directory; without
-        // a png_ subfolder the effect is left out. The last png_ subfolder found wins, and its name
-        // carries the frame rate after the underscore, e.g. png_24 gives 24.
-        for (File file : gifFile == null ? new File[0] : gifFile) {
+        // effectDirFiles is null if no effect is loaded or effectDir is not a readable directory;
+        // without a png_ subfolder the effect is left out. The last png_ subfolder found wins, and
+        // its name carries the frame rate after the underscore, e.g. png_24 gives 24.
+        for (File file : effectDirFiles == null ? new File[0] : effectDirFiles) {
             if (file.isDirectory() &&
                     file.getName().startsWith("png_")) {
                 pngFolder = file.getName();
@@ -1168,7 +1167,7 @@ public class EditorVideoActivity extends AppCompatActivity implements View.OnCli
      * Forwards each callback unchanged to the caller.
      */
     public static void execFFmpeg(String[] cmds, long videoDuration, final OnEditorListener callback) {
-        FFmpegCmd.exec(cmds, (long) videoDuration, new OnEditorListener() {
+        FFmpegCmd.exec(cmds, videoDuration, new OnEditorListener() {
 
             @Override
             public void onSuccess() {
