@@ -225,11 +225,11 @@ public class AlbumVideoActivity extends AppCompatActivity {
             if (albumFolders.size() > 0) {
                 linGrid.setVisibility(View.VISIBLE);
                 txtNoData.setVisibility(View.GONE);
-                File str = new File(albumFolders.get(0).getFolderName());
+                File folder = new File(albumFolders.get(0).getFolderName());
                 recycleImage.setLayoutManager(new GridLayoutManager(AlbumVideoActivity.this, 4));
                 imageAdapter = new ImageGridAdapter(0);
                 recycleImage.setAdapter(imageAdapter);
-                tvTitle.setText(str.getName());
+                tvTitle.setText(folder.getName());
             } else {
                 linGrid.setVisibility(View.GONE);
                 txtNoData.setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class AlbumVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * str is the video path that Continue passes on.
+     * videoPath is the video that Continue passes on to the editor.
      */
-    public void showFormatDialog(String str) {
+    public void showFormatDialog(String videoPath) {
         try {
             videoFormat = "square";
             formatDialog = new Dialog(this);
@@ -249,17 +249,15 @@ public class AlbumVideoActivity extends AppCompatActivity {
             formatDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             formatDialog.setCancelable(true);
             formatDialog.setCanceledOnTouchOutside(true);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog whose height
-            // fits its content.
-            formatDialog.getWindow().setLayout(-1, -2);
+            formatDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Button btnContinue = formatDialog.findViewById(R.id.btnContinue);
             ImageView ivSquare = formatDialog.findViewById(R.id.ivSquare);
             ImageView ivPortrait = formatDialog.findViewById(R.id.ivPortrait);
-            btnContinue.setOnClickListener(view -> onContinueClick(str, view));
+            btnContinue.setOnClickListener(view -> onContinueClick(videoPath, view));
 
             ivSquare.setOnClickListener(view -> selectSquare(ivSquare, ivPortrait, view));
             ivPortrait.setOnClickListener(view -> selectPortrait(ivPortrait, ivSquare, view));
-            FrameLayout nativeAd = (FrameLayout) formatDialog.findViewById(R.id.nativeAd);
+            FrameLayout nativeAd = formatDialog.findViewById(R.id.nativeAd);
             AppHelper.loadNativeAd(this, nativeAd);
             formatDialog.show();
         } catch (Exception e) {
@@ -301,9 +299,9 @@ public class AlbumVideoActivity extends AppCompatActivity {
             // Every folder created by the scan holds at least one video, so get(0) is in range.
             Glide.with(getApplicationContext()).load(albumFolders.get(i).getImages().get(0).getPath()).into(folderViewHolder.photo);
             try {
-                File str = new File(albumFolders.get(i).getFolderName());
-                folderViewHolder.folderName.setText(str.getName());
-                folderViewHolder.container.setOnClickListener(view -> openFolder(i, str, view));
+                File folder = new File(albumFolders.get(i).getFolderName());
+                folderViewHolder.folderName.setText(folder.getName());
+                folderViewHolder.container.setOnClickListener(view -> openFolder(i, folder, view));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,12 +310,12 @@ public class AlbumVideoActivity extends AppCompatActivity {
         /**
          * Swaps in a grid adapter for folder i. View visibility is left unchanged.
          */
-        private void openFolder(int i, File str, View view) {
+        private void openFolder(int i, File folder, View view) {
             try {
                 recycleImage.setLayoutManager(new GridLayoutManager(AlbumVideoActivity.this, 4));
                 imageAdapter = new ImageGridAdapter(i);
                 recycleImage.setAdapter(imageAdapter);
-                tvTitle.setText(str.getName());
+                tvTitle.setText(folder.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
