@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private String filePath;
     private boolean showRate;
     private SimpleExoPlayer player;
-    private DataSpec mediaSource;
+    private DataSpec dataSpec;
 
     /**
      * getPackageInfo throws NameNotFoundException when the package is absent, so the exception
@@ -78,8 +79,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Hands back the given FileDataSource unchanged, so the factory below returns this same
      * instance on every call.
      */
-    private static DataSource toDataSourceFactory(FileDataSource factory) {
-        return factory;
+    private static DataSource sameDataSource(FileDataSource source) {
+        return source;
     }
 
     private static void dismissDialog(Dialog dialog, View v) {
@@ -109,29 +110,29 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             this.player = new SimpleExoPlayer.Builder(this).build();
 
             // filePath comes straight from the "finlpath" extra and is parsed as-is into the Uri.
-            this.mediaSource = new DataSpec(Uri.parse(filePath));
+            this.dataSpec = new DataSpec(Uri.parse(filePath));
 
 
-            FileDataSource dynamicConcatenatingMediaSource = new FileDataSource();
+            FileDataSource fileDataSource = new FileDataSource();
 
             // The source is opened here, before the factory is created. A failed open is only
             // printed, and setup carries on.
             try {
-                dynamicConcatenatingMediaSource.open(mediaSource);
+                fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
             }
 
-            DataSource.Factory manifestDataSourceFactory = () -> toDataSourceFactory(dynamicConcatenatingMediaSource);
+            DataSource.Factory dataSourceFactory = () -> sameDataSource(fileDataSource);
 
             // The Uri is read back from the opened data source rather than from filePath.
-            ProgressiveMediaSource hlsMediaSourceFactory = new ProgressiveMediaSource.Factory(manifestDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(dynamicConcatenatingMediaSource.getUri()));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
             // The hand-opened source has given its Uri; the extractor opens it again itself.
-            dynamicConcatenatingMediaSource.close();
+            fileDataSource.close();
 
             // Wrapping in LoopingMediaSource restarts the clip whenever it ends, so the preview
             // repeats until the player is dropped.
-            LoopingMediaSource loopingSource = new LoopingMediaSource(hlsMediaSourceFactory);
+            LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource);
 
             this.player.setMediaSource(loopingSource);
             this.player.prepare();
@@ -198,15 +199,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog that is as
-            // tall as its content.
-            int dialogwidth = -1;
-            int dialogheight = -2;
-            dialog.getWindow().setLayout(dialogwidth, dialogheight);
-            final Button cancel = (Button) dialog.findViewById(R.id.btnCancel);
-            final Button accept = (Button) dialog.findViewById(R.id.btnRate);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final Button cancel = dialog.findViewById(R.id.btnCancel);
+            final Button accept = dialog.findViewById(R.id.btnRate);
             // The shared rate layout has an exit button, and this screen hides it.
-            final Button exit = (Button) dialog.findViewById(R.id.btnExit);
+            final Button exit = dialog.findViewById(R.id.btnExit);
             exit.setVisibility(View.GONE);
             accept.setOnClickListener(view -> openStoreListing(dialog, view));
             cancel.setOnClickListener(view -> dismissDialog(dialog, view));
