@@ -54,8 +54,8 @@ public class CreationAdapter extends RecyclerView.Adapter {
     public void bindHolder(CreationHolder holder, int position) {
         final File fileWithinMyDir;
         final int i = position;
-        String str = items.get(i).getPath();
-        fileWithinMyDir = new File(str);
+        String path = items.get(i).getPath();
+        fileWithinMyDir = new File(path);
 
         final Uri file = Uri.fromFile(fileWithinMyDir);
         // The corner radius is 10 pixels. The placeholder shows until the frame loads.
@@ -72,11 +72,11 @@ public class CreationAdapter extends RecyclerView.Adapter {
         });
 
         holder.thumb.setOnClickListener(v -> {
-            shareAfterAd(str, v);
+            shareAfterAd(path, v);
         });
 
         holder.deleteIcon.setOnClickListener(v -> {
-            deleteVideo(file, i, str, v);
+            deleteVideo(file, i, path, v);
         });
     }
 
@@ -88,14 +88,13 @@ public class CreationAdapter extends RecyclerView.Adapter {
     private void shareVideo(final Uri file, View v) {
         try {
             String shareBody = "Download " + activity.getString(R.string.app_name) + " App : " + Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.addFlags(1);
-            shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.app_name));
-            shareIntent.putExtra("android.intent.extra.TEXT", shareBody);
-            shareIntent.putExtra("android.intent.extra.STREAM", file);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, file);
             // Any failure, such as no app accepting the share, is swallowed without notice.
             activity.startActivity(shareIntent);
         } catch (Exception e) {
@@ -105,9 +104,9 @@ public class CreationAdapter extends RecyclerView.Adapter {
     private void deleteVideo(Uri file, int i, String path, View v) {
         // Nothing changes when the file is missing or cannot be deleted; the row then stays in the
         // list.
-        File f = new File(file.getPath());
-        if (f.exists()) {
-            if (f.delete()) {
+        File videoFile = new File(file.getPath());
+        if (videoFile.exists()) {
+            if (videoFile.delete()) {
                 AppHelper.logDebug("file Deleted : ", file.getPath());
 
                 items.remove(i);
@@ -143,9 +142,9 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
         CreationHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.ivThumb);
-            deleteIcon = (ImageView) itemView.findViewById(R.id.ivDelete);
-            shareIcon = (ImageView) itemView.findViewById(R.id.ivShare);
+            thumb = itemView.findViewById(R.id.ivThumb);
+            deleteIcon = itemView.findViewById(R.id.ivDelete);
+            shareIcon = itemView.findViewById(R.id.ivShare);
         }
     }
 }
