@@ -51,8 +51,8 @@ public class CreationActivity extends AppCompatActivity {
         ButterKnife.bind(CreationActivity.this);
 
         // Looked up by hand instead of through @BindView, because these two fields are static.
-        noDataView = (TextView) findViewById(R.id.txtNoData);
-        recycleView = (RecyclerView) findViewById(R.id.rvCreation);
+        noDataView = findViewById(R.id.txtNoData);
+        recycleView = findViewById(R.id.rvCreation);
 
         tvTitle.setText(getString(R.string.title_creation));
 
