@@ -91,7 +91,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void openStoreListing(Dialog dialog, View v) {
         if (dialog != null)
             dialog.dismiss();
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.bramerel.animation.videomaker")));
     }
 
     private void setupViews() {
