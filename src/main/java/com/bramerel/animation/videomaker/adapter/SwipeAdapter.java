@@ -118,13 +118,13 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.SwipeViewHol
     }
 
     @Override
-    public void onItemSelected(SwipeViewHolder holder) {
-        // Every row is redrawn when a drag starts.
+    public void onItemCleared(SwipeViewHolder holder) {
+        // Every row is redrawn when a drag ends.
         notifyDataSetChanged();
     }
 
     @Override
-    public void onItemCleared(SwipeViewHolder holder) {
+    public void onItemSelected(SwipeViewHolder holder) {
 
     }
 

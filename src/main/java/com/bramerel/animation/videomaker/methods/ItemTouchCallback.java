@@ -17,7 +17,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
     {
         void onItemCleared(SwipeAdapter.SwipeViewHolder swipeViewHolder);
 
-        void onItemMoved(int i, int i2);
+        void onItemMoved(int fromPosition, int toPosition);
 
         void onItemSelected(SwipeAdapter.SwipeViewHolder swipeViewHolder);
     }
@@ -37,37 +37,36 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder xVar) {
-        super.clearView(recyclerView, xVar);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Holders of other types are ignored here.
-        if (xVar instanceof SwipeAdapter.SwipeViewHolder) {
-            this.listener.onItemSelected((SwipeAdapter.SwipeViewHolder) xVar);
+        if (viewHolder instanceof SwipeAdapter.SwipeViewHolder) {
+            this.listener.onItemCleared((SwipeAdapter.SwipeViewHolder) viewHolder);
         }
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder xVar, RecyclerView.ViewHolder xVar2) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Passes getAdapterPosition() of the moved holder and of the target holder, and always accepts the move.
-        this.listener.onItemMoved(xVar.getAdapterPosition(), xVar2.getAdapterPosition());
+        this.listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder xVar, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder xVar, int i) {
-        // Notifies only for a nonzero i, and before the superclass handling runs.
-        if (i != 0 && xVar instanceof SwipeAdapter.SwipeViewHolder) {
-            this.listener.onItemCleared((SwipeAdapter.SwipeViewHolder) xVar);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Notifies only for a state other than idle, and before the superclass handling runs.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof SwipeAdapter.SwipeViewHolder) {
+            this.listener.onItemSelected((SwipeAdapter.SwipeViewHolder) viewHolder);
         }
-        super.onSelectedChanged(xVar, i);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder xVar) {
-        // Drag flags 15, swipe flags 0
-        return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
     }
 }
