@@ -513,18 +513,18 @@ public class AlbumActivity extends AppCompatActivity {
             Cursor cursor = getApplicationContext().getContentResolver().query(uri, projection, null, null, "datetaken DESC");
             int columnIndexData = cursor.getColumnIndexOrThrow("_data");
             int columnIndexFolderName = cursor.getColumnIndexOrThrow("bucket_display_name");
-            int imageSize = 0;
+            int folderIndex = 0;
             while (cursor.moveToNext()) {
                 try {
                     String photoPath = cursor.getString(columnIndexData);
                     // Look for an existing folder with the same bucket name
                     int i;
                     // Linear search over the folders for every row, which costs rows × folders
-                    // comparisons on large galleries. imageSize holds the matching folder index.
+                    // comparisons on large galleries.
                     for (i = 0; i < folders.size(); i++) {
                         if (TextUtils.equals(folders.get(i).getFolderName(), cursor.getString(columnIndexFolderName))) {
                             folderFound = true;
-                            imageSize = i;
+                            folderIndex = i;
                             break;
                         }
                         folderFound = false;
@@ -537,9 +537,9 @@ public class AlbumActivity extends AppCompatActivity {
                         photoModel.setPath(photoPath);
                         photoModel.setSelected(Boolean.valueOf(false));
                         photoModel.setCount(0);
-                        newPhoto.addAll(folders.get(imageSize).getImages());
+                        newPhoto.addAll(folders.get(folderIndex).getImages());
                         newPhoto.add(photoModel);
-                        folders.get(imageSize).setImages(newPhoto);
+                        folders.get(folderIndex).setImages(newPhoto);
                     } else {
                         ArrayList<PhotoModel> photosNew = new ArrayList();
                         PhotoModel photoModel = new PhotoModel();
