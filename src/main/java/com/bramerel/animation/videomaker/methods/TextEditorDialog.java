@@ -84,26 +84,26 @@ public class TextEditorDialog
 
     // Renders the view into a new bitmap; returns null if the bitmap cannot be created
     public static Bitmap getBitmapFromView(View view) {
-        Bitmap bitmapCreateBitmap = null;
+        Bitmap bitmap = null;
         try {
-            bitmapCreateBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmapCreateBitmap));
-            return bitmapCreateBitmap;
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             // Returns null when createBitmap fails, for example on a zero width or height. If
             // drawing fails instead, it returns the partly drawn bitmap.
-            return bitmapCreateBitmap;
+            return bitmap;
         }
     }
 
     private static void initFontList(Activity activity) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList fontPaths = new ArrayList();
         try {
             // Each entry is prefixed with the font folder so createFromAsset receives the full
             // asset path. If listing fails, the font list stays empty.
-            for (String str : activity.getAssets().list(activity.getString(R.string.asset_font))) {
-                arrayList.add(activity.getString(R.string.asset_font) + File.separator + str);
+            for (String fileName : activity.getAssets().list(activity.getString(R.string.asset_font))) {
+                fontPaths.add(activity.getString(R.string.asset_font) + File.separator + fileName);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,14 +112,14 @@ public class TextEditorDialog
         recyclerView.setHasFixedSize(true);
         // Orientation 1 is vertical. The color lists below use 0, which is horizontal.
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-        recyclerView.setAdapter(new FontAdapter(activity, arrayList));
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onFontSelected(activity, arrayList, itemView, position)));
+        recyclerView.setAdapter(new FontAdapter(activity, fontPaths));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onFontSelected(activity, fontPaths, itemView, position)));
     }
 
     /**
-     * i is the sticker target (0-3), passed through unchanged to addTextSticker.
+     * target is the sticker target (0-3), passed through unchanged to addTextSticker.
      */
-    public static void showDialog(Activity activity, int i) {
+    public static void showDialog(Activity activity, int target) {
         try {
             dialog = new Dialog(activity);
             dialog.setContentView(R.layout.custom_dialog_text);
@@ -130,8 +130,8 @@ public class TextEditorDialog
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             dialog.getWindow().setLayout(-1, -2);
             dialog.show();
-            final ImageView imageView = (ImageView) dialog.findViewById(R.id.imgClose);
-            final ImageView imageView2 = (ImageView) dialog.findViewById(R.id.imgDone);
+            final ImageView ivClose = dialog.findViewById(R.id.imgClose);
+            final ImageView ivDone = dialog.findViewById(R.id.imgDone);
             editText = (EditText) dialog.findViewById(R.id.edText);
             layFont = (LinearLayout) dialog.findViewById(R.id.layFont);
             layColor = (LinearLayout) dialog.findViewById(R.id.layColor);
@@ -155,56 +155,55 @@ public class TextEditorDialog
             linFont.setOnClickListener(view -> onFontTabClick(activity, view));
             linColor.setOnClickListener(view -> onColorTabClick(activity, view));
             linShadow.setOnClickListener(view -> onShadowTabClick(activity, view));
-            imageView2.setOnClickListener(view -> onDoneClick(activity, i, view));
-            imageView.setOnClickListener(view -> dismissDialog(view));
+            ivDone.setOnClickListener(view -> onDoneClick(activity, target, view));
+            ivClose.setOnClickListener(view -> dismissDialog(view));
             AppHelper.loadNativeAd(activity, (FrameLayout) dialog.findViewById(R.id.nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void onFontSelected(Activity activity, List list, View view, int i) {
+    private static void onFontSelected(Activity activity, List fontPaths, View view, int position) {
         // The list entries already include the folder prefix added in initFontList.
-        editText.setTypeface(Typeface.createFromAsset(activity.getAssets(), (String) list.get(i)));
+        editText.setTypeface(Typeface.createFromAsset(activity.getAssets(), (String) fontPaths.get(position)));
     }
 
-    private static void onTextColorSelected(int[] iArr, View view, int i) {
-        editText.setTextColor(iArr[i]);
-        editText.setHintTextColor(iArr[i]);
+    private static void onTextColorSelected(int[] colors, View view, int position) {
+        editText.setTextColor(colors[position]);
+        editText.setHintTextColor(colors[position]);
     }
 
-    private static void onBackgroundColorSelected(int[] iArr, View view, int i) {
-        editText.setBackgroundColor(iArr[i]);
+    private static void onBackgroundColorSelected(int[] colors, View view, int position) {
+        editText.setBackgroundColor(colors[position]);
     }
 
-    private static void onShadowColorSelected(int[] iArr, View view, int i) {
+    private static void onShadowColorSelected(int[] colors, View view, int position) {
         // Remembered so later seek bar changes reapply the shadow in this color.
-        shadowColorIndex = i;
-        editText.setShadowLayer((float) shadowRadius, -1.0f, 1.0f, iArr[i]);
+        shadowColorIndex = position;
+        editText.setShadowLayer((float) shadowRadius, -1.0f, 1.0f, colors[position]);
     }
 
     private static void initShadow(Activity activity) {
-        TypedArray typedArrayObtainTypedArray = activity.getResources().obtainTypedArray(R.array.arrayShadowColor);
-        int[] iArr = new int[typedArrayObtainTypedArray.length()];
-        for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
+        TypedArray typedArray = activity.getResources().obtainTypedArray(R.array.arrayShadowColor);
+        int[] colors = new int[typedArray.length()];
+        for (int i = 0; i < typedArray.length(); i++) {
             // Entries that are not colors fall back to 0, which is fully transparent.
-            iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
+            colors[i] = typedArray.getColor(i, 0);
         }
-        typedArrayObtainTypedArray.recycle();
+        typedArray.recycle();
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekOpacity);
         // Set before the listener is attached, so this initial value does not trigger
         // onProgressChanged or apply a shadow.
         seekBar.setProgress(15);
         shadowRadius = 15;
-        final int[] iArr2 = iArr;
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                AppHelper.logDebug("progress", String.valueOf(i));
-                TextEditorDialog.shadowRadius = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                AppHelper.logDebug("progress", String.valueOf(progress));
+                TextEditorDialog.shadowRadius = progress;
                 // The progress value becomes the shadow radius directly. The offset is fixed at
                 // (-1, 1), and the color is the last one picked, or index 0 if none was picked.
-                TextEditorDialog.editText.setShadowLayer((float) TextEditorDialog.shadowRadius, -1.0f, 1.0f, iArr2[TextEditorDialog.shadowColorIndex]);
+                TextEditorDialog.editText.setShadowLayer((float) TextEditorDialog.shadowRadius, -1.0f, 1.0f, colors[TextEditorDialog.shadowColorIndex]);
             }
 
             @Override
@@ -218,36 +217,36 @@ public class TextEditorDialog
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleShadowColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-        recyclerView.setAdapter(new ColorAdapter(activity, iArr));
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onShadowColorSelected(iArr, itemView, position)));
+        recyclerView.setAdapter(new ColorAdapter(activity, colors));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onShadowColorSelected(colors, itemView, position)));
     }
 
     private static void initBackgroundColorList(Activity activity) {
-        TypedArray typedArrayObtainTypedArray = activity.getResources().obtainTypedArray(R.array.arrayBackgroundColor);
-        int[] iArr = new int[typedArrayObtainTypedArray.length()];
-        for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
-            iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
+        TypedArray typedArray = activity.getResources().obtainTypedArray(R.array.arrayBackgroundColor);
+        int[] colors = new int[typedArray.length()];
+        for (int i = 0; i < typedArray.length(); i++) {
+            colors[i] = typedArray.getColor(i, 0);
         }
-        typedArrayObtainTypedArray.recycle();
+        typedArray.recycle();
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleBackgroundColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-        recyclerView.setAdapter(new BgColorAdapter(activity, iArr));
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onBackgroundColorSelected(iArr, itemView, position)));
+        recyclerView.setAdapter(new BgColorAdapter(activity, colors));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onBackgroundColorSelected(colors, itemView, position)));
     }
 
     private static void initTextColorList(Activity activity) {
-        TypedArray typedArrayObtainTypedArray = activity.getResources().obtainTypedArray(R.array.arrayTextColor);
-        int[] iArr = new int[typedArrayObtainTypedArray.length()];
-        for (int i = 0; i < typedArrayObtainTypedArray.length(); i++) {
-            iArr[i] = typedArrayObtainTypedArray.getColor(i, 0);
+        TypedArray typedArray = activity.getResources().obtainTypedArray(R.array.arrayTextColor);
+        int[] colors = new int[typedArray.length()];
+        for (int i = 0; i < typedArray.length(); i++) {
+            colors[i] = typedArray.getColor(i, 0);
         }
-        typedArrayObtainTypedArray.recycle();
+        typedArray.recycle();
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleTextColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-        recyclerView.setAdapter(new ColorAdapter(activity, iArr));
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onTextColorSelected(iArr, itemView, position)));
+        recyclerView.setAdapter(new ColorAdapter(activity, colors));
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onTextColorSelected(colors, itemView, position)));
     }
 
     private static void onDoneClick(Activity activity, int target, View view) {
