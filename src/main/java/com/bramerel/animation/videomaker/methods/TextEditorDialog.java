@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -110,8 +112,7 @@ public class TextEditorDialog
         }
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleFont);
         recyclerView.setHasFixedSize(true);
-        // Orientation 1 is vertical. The color lists below use 0, which is horizontal.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new FontAdapter(activity, fontPaths));
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onFontSelected(activity, fontPaths, itemView, position)));
     }
@@ -124,11 +125,10 @@ public class TextEditorDialog
             dialog = new Dialog(activity);
             dialog.setContentView(R.layout.custom_dialog_text);
             // A fully transparent window background, so only the layout's own drawing shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.show();
             final ImageView ivClose = dialog.findViewById(R.id.imgClose);
             final ImageView ivDone = dialog.findViewById(R.id.imgDone);
@@ -216,7 +216,7 @@ public class TextEditorDialog
         });
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleShadowColor);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new ColorAdapter(activity, colors));
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onShadowColorSelected(colors, itemView, position)));
     }
@@ -230,7 +230,7 @@ public class TextEditorDialog
         typedArray.recycle();
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleBackgroundColor);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new BgColorAdapter(activity, colors));
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onBackgroundColorSelected(colors, itemView, position)));
     }
@@ -244,7 +244,7 @@ public class TextEditorDialog
         typedArray.recycle();
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleTextColor);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new ColorAdapter(activity, colors));
         recyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, (itemView, position) -> onTextColorSelected(colors, itemView, position)));
     }
@@ -259,8 +259,7 @@ public class TextEditorDialog
     private static void addTextSticker(Activity activity, int target) {
         // Empty text adds no sticker. Whitespace-only text passes this check.
         if (editText.getText().toString().length() == 0) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "Please Enter Some Text", 0).show();
+            Toast.makeText(activity, "Please Enter Some Text", Toast.LENGTH_SHORT).show();
             return;
         }
         LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linSS);
@@ -309,11 +308,11 @@ public class TextEditorDialog
     }
 
     private static void showLayout(LinearLayout linearLayout) {
-        // 8 is GONE and 0 is VISIBLE. Hiding all three first leaves exactly one panel visible.
-        layFont.setVisibility(8);
-        layColor.setVisibility(8);
-        layShadow.setVisibility(8);
-        linearLayout.setVisibility(0);
+        // Hiding all three first leaves exactly one panel visible.
+        layFont.setVisibility(View.GONE);
+        layColor.setVisibility(View.GONE);
+        layShadow.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.VISIBLE);
     }
 
     private static void highlightTab(Activity activity, ImageView imageView, TextView textView) {
