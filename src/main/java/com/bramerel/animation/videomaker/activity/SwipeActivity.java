@@ -46,8 +46,8 @@ public class SwipeActivity extends AppCompatActivity {
     }
 
     private void setupRecycler() {
-        // Two-column grid, where 1 is RecyclerView.VERTICAL and false keeps normal item order.
-        recycleSwipe.setLayoutManager(new GridLayoutManager(this, 2, 1, false));
+        // Two-column grid, where false keeps normal item order.
+        recycleSwipe.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
         recycleSwipe.setItemAnimator(new DefaultItemAnimator());
         // The adapter is given the static AlbumActivity.selectedImages list and the format read in
         // onCreate.
