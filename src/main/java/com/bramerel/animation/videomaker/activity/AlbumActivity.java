@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -110,7 +111,6 @@ public class AlbumActivity extends AppCompatActivity {
      * other value only closes the dialog.
      */
     private void onContinueClick(int action, String imagePath, View v) {
-        Dialog dialog = this.dialog;
         // The dialog is closed before the save starts, so it cannot be tapped again while the task
         // runs.
         if (dialog != null) {
@@ -167,8 +167,8 @@ public class AlbumActivity extends AppCompatActivity {
             linBottom.setVisibility(View.VISIBLE);
             adBanner.setVisibility(View.GONE);
         }
-        // Orientation 0 is horizontal, so selected thumbnails form one scrolling row.
-        recycleSelected.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        // Selected thumbnails form one scrolling row.
+        recycleSelected.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedImageAdapter();
         recycleSelected.setAdapter(selectedAdapter);
         ivBack.setOnClickListener(this::onBackClick);
@@ -203,12 +203,11 @@ public class AlbumActivity extends AppCompatActivity {
             videoFormat = "square";
             dialog = new Dialog(this);
             dialog.setContentView(R.layout.custom_dialog_format);
-            // ColorDrawable(0) is fully transparent, so only the layout's own background shows. In
-            // setLayout, -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the layout's own background shows.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Button btnContinue = (Button) dialog.findViewById(R.id.btnContinue);
             ImageView ivSquare = (ImageView) dialog.findViewById(R.id.ivSquare);
             ImageView ivPortrait = (ImageView) dialog.findViewById(R.id.ivPortrait);
@@ -567,8 +566,8 @@ public class AlbumActivity extends AppCompatActivity {
         protected void onLoadFinished(Void aVoid) {
             super.onPostExecute(aVoid);
             tvTitle.setText(R.string.title_gallery);
-            // Orientation 0 makes the folder list a horizontal strip.
-            recycleFolder.setLayoutManager(new LinearLayoutManager(AlbumActivity.this, 0, false));
+            // The folder list is a horizontal strip.
+            recycleFolder.setLayoutManager(new LinearLayoutManager(AlbumActivity.this, LinearLayoutManager.HORIZONTAL, false));
             folderAdapter = new FolderAdapter();
             recycleFolder.setAdapter(folderAdapter);
             if (folders.size() > 0) {
