@@ -202,8 +202,8 @@ public class EditImageActivity extends AppCompatActivity {
                 0, 0, 0, 1, 0,
         });
 
-        ColorMatrix colorMatrix2 = new ColorMatrix();
-        colorMatrix2.setSaturation(1f * value / 0x80);
+        ColorMatrix saturationMatrix = new ColorMatrix();
+        saturationMatrix.setSaturation(1f * value / 0x80);
 
         Bitmap resultBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
