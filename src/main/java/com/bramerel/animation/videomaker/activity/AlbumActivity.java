@@ -208,9 +208,9 @@ public class AlbumActivity extends AppCompatActivity {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Button btnContinue = (Button) dialog.findViewById(R.id.btnContinue);
-            ImageView ivSquare = (ImageView) dialog.findViewById(R.id.ivSquare);
-            ImageView ivPortrait = (ImageView) dialog.findViewById(R.id.ivPortrait);
+            Button btnContinue = dialog.findViewById(R.id.btnContinue);
+            ImageView ivSquare = dialog.findViewById(R.id.ivSquare);
+            ImageView ivPortrait = dialog.findViewById(R.id.ivPortrait);
             // The lambda captures action and imagePath, which is how the Continue button knows
             // which task to start.
             btnContinue.setOnClickListener(v -> onContinueClick(action, imagePath, v));
