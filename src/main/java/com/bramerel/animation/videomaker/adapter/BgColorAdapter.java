@@ -66,7 +66,7 @@ public class BgColorAdapter extends RecyclerView.Adapter {
 
         public BgColorHolder(View itemView) {
             super(itemView);
-            colorView = (CircleImageView) itemView.findViewById(R.id.imgBg);
+            colorView = itemView.findViewById(R.id.imgBg);
         }
     }
 }

@@ -61,7 +61,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorHolder(View itemView) {
             super(itemView);
-            colorView = (CircleImageView) itemView.findViewById(R.id.imgBg);
+            colorView = itemView.findViewById(R.id.imgBg);
         }
     }
 }

@@ -110,7 +110,7 @@ public class TextEditorDialog
         } catch (IOException e) {
             e.printStackTrace();
         }
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleFont);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recycleFont);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new FontAdapter(activity, fontPaths));
@@ -132,19 +132,19 @@ public class TextEditorDialog
             dialog.show();
             final ImageView ivClose = dialog.findViewById(R.id.imgClose);
             final ImageView ivDone = dialog.findViewById(R.id.imgDone);
-            editText = (EditText) dialog.findViewById(R.id.edText);
-            layFont = (LinearLayout) dialog.findViewById(R.id.layFont);
-            layColor = (LinearLayout) dialog.findViewById(R.id.layColor);
-            layShadow = (LinearLayout) dialog.findViewById(R.id.layShadow);
-            linFont = (LinearLayout) dialog.findViewById(R.id.linFont);
-            linColor = (LinearLayout) dialog.findViewById(R.id.linColor);
-            linShadow = (LinearLayout) dialog.findViewById(R.id.linShadow);
-            ivFont = (ImageView) dialog.findViewById(R.id.ivFont);
-            ivColor = (ImageView) dialog.findViewById(R.id.ivColor);
-            ivShadow = (ImageView) dialog.findViewById(R.id.ivShadow);
-            tvFont = (TextView) dialog.findViewById(R.id.tvFont);
-            tvColor = (TextView) dialog.findViewById(R.id.tvColor);
-            tvShadow = (TextView) dialog.findViewById(R.id.tvShadow);
+            editText = dialog.findViewById(R.id.edText);
+            layFont = dialog.findViewById(R.id.layFont);
+            layColor = dialog.findViewById(R.id.layColor);
+            layShadow = dialog.findViewById(R.id.layShadow);
+            linFont = dialog.findViewById(R.id.linFont);
+            linColor = dialog.findViewById(R.id.linColor);
+            linShadow = dialog.findViewById(R.id.linShadow);
+            ivFont = dialog.findViewById(R.id.ivFont);
+            ivColor = dialog.findViewById(R.id.ivColor);
+            ivShadow = dialog.findViewById(R.id.ivShadow);
+            tvFont = dialog.findViewById(R.id.tvFont);
+            tvColor = dialog.findViewById(R.id.tvColor);
+            tvShadow = dialog.findViewById(R.id.tvShadow);
             // These run after dialog and editText are assigned, because they look views up in the
             // dialog and their listeners write to editText. Any exception here is swallowed and
             // leaves the dialog partly wired.
@@ -157,7 +157,7 @@ public class TextEditorDialog
             linShadow.setOnClickListener(view -> onShadowTabClick(activity, view));
             ivDone.setOnClickListener(view -> onDoneClick(activity, target, view));
             ivClose.setOnClickListener(view -> dismissDialog(view));
-            AppHelper.loadNativeAd(activity, (FrameLayout) dialog.findViewById(R.id.nativeAd));
+            AppHelper.loadNativeAd(activity, dialog.findViewById(R.id.nativeAd));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class TextEditorDialog
             colors[i] = typedArray.getColor(i, 0);
         }
         typedArray.recycle();
-        SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekOpacity);
+        SeekBar seekBar = dialog.findViewById(R.id.seekOpacity);
         // Set before the listener is attached, so this initial value does not trigger
         // onProgressChanged or apply a shadow.
         seekBar.setProgress(15);
@@ -214,7 +214,7 @@ public class TextEditorDialog
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleShadowColor);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recycleShadowColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new ColorAdapter(activity, colors));
@@ -228,7 +228,7 @@ public class TextEditorDialog
             colors[i] = typedArray.getColor(i, 0);
         }
         typedArray.recycle();
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleBackgroundColor);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recycleBackgroundColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new BgColorAdapter(activity, colors));
@@ -242,7 +242,7 @@ public class TextEditorDialog
             colors[i] = typedArray.getColor(i, 0);
         }
         typedArray.recycle();
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleTextColor);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recycleTextColor);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new ColorAdapter(activity, colors));
@@ -262,7 +262,7 @@ public class TextEditorDialog
             Toast.makeText(activity, "Please Enter Some Text", Toast.LENGTH_SHORT).show();
             return;
         }
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linSS);
+        LinearLayout linearLayout = dialog.findViewById(R.id.linSS);
         // The cursor is hidden so it is not captured in the rendered bitmap.
         editText.setCursorVisible(false);
         // linSS is captured as drawn, including the chosen font, colors and shadow.
