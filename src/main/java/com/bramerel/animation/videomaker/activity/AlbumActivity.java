@@ -216,7 +216,7 @@ public class AlbumActivity extends AppCompatActivity {
             btnContinue.setOnClickListener(v -> onContinueClick(action, imagePath, v));
             ivSquare.setOnClickListener(v -> selectSquare(ivSquare, ivPortrait, v));
             ivPortrait.setOnClickListener(v -> selectPortrait(ivPortrait, ivSquare, v));
-            AppHelper.loadNativeAd(this, (FrameLayout) dialog.findViewById(R.id.nativeAd));
+            AppHelper.loadNativeAd(this, dialog.findViewById(R.id.nativeAd));
             dialog.show();
         } catch (Exception e) {
             AppHelper.logError("Catch", e.getMessage());
@@ -344,9 +344,9 @@ public class AlbumActivity extends AppCompatActivity {
 
             ImageViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.imgPhoto);
-                selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.relSelect);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.linMain);
+                thumbnail = itemView.findViewById(R.id.imgPhoto);
+                selectedOverlay = itemView.findViewById(R.id.relSelect);
+                itemLayout = itemView.findViewById(R.id.linMain);
             }
         }
 
@@ -420,9 +420,9 @@ public class AlbumActivity extends AppCompatActivity {
 
             FolderViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.imgPhoto);
-                folderName = (TextView) itemView.findViewById(R.id.tvFolName);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.linMain);
+                thumbnail = itemView.findViewById(R.id.imgPhoto);
+                folderName = itemView.findViewById(R.id.tvFolName);
+                itemLayout = itemView.findViewById(R.id.linMain);
             }
 
 
@@ -483,7 +483,7 @@ public class AlbumActivity extends AppCompatActivity {
 
             SelectedViewHolder(View v) {
                 super(v);
-                thumbnail = (ImageView) v.findViewById(R.id.imgSelected);
+                thumbnail = v.findViewById(R.id.imgSelected);
             }
 
 
@@ -534,7 +534,7 @@ public class AlbumActivity extends AppCompatActivity {
                         ArrayList<PhotoModel> newPhoto = new ArrayList();
                         PhotoModel photoModel = new PhotoModel();
                         photoModel.setPath(photoPath);
-                        photoModel.setSelected(Boolean.valueOf(false));
+                        photoModel.setSelected(false);
                         photoModel.setCount(0);
                         newPhoto.addAll(folders.get(folderIndex).getImages());
                         newPhoto.add(photoModel);
@@ -543,7 +543,7 @@ public class AlbumActivity extends AppCompatActivity {
                         ArrayList<PhotoModel> photosNew = new ArrayList();
                         PhotoModel photoModel = new PhotoModel();
                         photoModel.setPath(photoPath);
-                        photoModel.setSelected(Boolean.valueOf(false));
+                        photoModel.setSelected(false);
                         photoModel.setCount(0);
                         photosNew.add(photoModel);
                         ImageFolder folder = new ImageFolder();
