@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void openUrl(String link, View v) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         } catch (Exception e) {
             e.printStackTrace();
         }

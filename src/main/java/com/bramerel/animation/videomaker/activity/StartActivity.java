@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -95,7 +96,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         showRateDialog();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         Intent intent;
         int id = view.getId();
@@ -123,17 +124,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
             } else {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                StringBuilder sb = new StringBuilder();
-                sb.append("Download ");
-                sb.append(getString(R.string.app_name));
-                sb.append(" App : ");
-                sb.append(uri);
-                String shareBody = sb.toString();
+                String shareBody = "Download " + getString(R.string.app_name) + " App : " + uri;
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-                shareIntent.putExtra("android.intent.extra.TEXT", shareBody);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 intent = Intent.createChooser(shareIntent, "Share Application");
                 startActivity(intent);
                 return;
@@ -179,7 +175,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void requestStoragePermissions() {
         // Request code 200 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
     }
 
     private void showPermissionRequiredDialog(DialogInterface.OnClickListener listener) {
@@ -193,7 +189,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void requestStoragePermission(DialogInterface dialog, int which) {
         // Runtime permission requests exist only from API 23, so below that the call is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
         }
     }
 
@@ -203,7 +199,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      */
     private void openAppSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
@@ -231,7 +227,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results from any other request are ignored.
         if (requestCode != 200) {
