@@ -361,8 +361,8 @@ public class CoverActivity extends AppCompatActivity implements View.OnClickList
         endItems.add(categoryItem);
 
         File file = new File(formatFolderPath);
-        File[] photo = file.listFiles();
-        if (photo != null && photo.length > 0) {
+        File[] coverFiles = file.listFiles();
+        if (coverFiles != null && coverFiles.length > 0) {
             // Any file in the format folder makes ids 0 to 4 appear in both lists as downloaded.
             // parseVideoList later recomputes that flag from the real files.
             for (int i = 0; i < 5; i++) {
