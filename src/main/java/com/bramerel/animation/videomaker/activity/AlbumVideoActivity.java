@@ -142,7 +142,7 @@ public class AlbumVideoActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Cleared on the UI thread before the background scan, so a new run does not add
-            // duplicate folders to the static list.
+            // duplicate folders to the list.
             albumFolders.clear();
             AppHelper.showProgressDialog(AlbumVideoActivity.this);
         }
