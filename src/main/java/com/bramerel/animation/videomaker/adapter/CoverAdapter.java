@@ -83,24 +83,12 @@ public class CoverAdapter extends RecyclerView.Adapter {
 
     public CoverHolder createHolder(ViewGroup parent, int viewType) {
         // Picks the item layout from shape. "portrait" gives the portrait layout; "square" and any
-        // other value fall to the square one. The hash check only narrows the match and equals
-        // decides. shape must not be null, since hashCode is called on it.
-        String string = shape;
-        // 65535 matches no case, so an unknown shape reaches default.
-        char c = 65535;
-        int hashCode = string.hashCode();
-        if (hashCode != -894674659) {
-            if (hashCode == 729267099 && string.equals("portrait")) {
-                c = 1;
-            }
-        } else if (string.equals("square")) {
-            c = 0;
-        }
-        switch (c) {
-            case 0:
+        // other value fall to the square one. shape must not be null.
+        switch (shape) {
+            case "square":
                 return new CoverHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_itm_cover_square, parent, false));
 
-            case 1:
+            case "portrait":
                 return new CoverHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_itm_cover_portrait, parent, false));
 
 
