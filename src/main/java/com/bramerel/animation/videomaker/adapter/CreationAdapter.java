@@ -52,12 +52,10 @@ public class CreationAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(CreationHolder holder, int position) {
-        final File fileWithinMyDir;
-        final int i = position;
-        String path = items.get(i).getPath();
-        fileWithinMyDir = new File(path);
+        String path = items.get(position).getPath();
+        final File videoFile = new File(path);
 
-        final Uri file = Uri.fromFile(fileWithinMyDir);
+        final Uri file = Uri.fromFile(videoFile);
         // The corner radius is 10 pixels. The placeholder shows until the frame loads.
         Glide.with(activity)
                 .load(file)
@@ -65,7 +63,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
                         .transform(new RoundedCorners(10))
                         .placeholder(R.drawable.preview_beo)).into(holder.thumb);
 
-        // These listeners capture position i from this bind. They stay correct because every
+        // These listeners capture position from this bind. They stay correct because every
         // removal calls notifyDataSetChanged, which rebinds all rows with fresh indexes.
         holder.shareIcon.setOnClickListener(v -> {
             shareVideo(file, v);
@@ -76,7 +74,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
         });
 
         holder.deleteIcon.setOnClickListener(v -> {
-            deleteVideo(file, i, path, v);
+            deleteVideo(file, position, path, v);
         });
     }
 
@@ -101,7 +99,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void deleteVideo(Uri file, int i, String path, View v) {
+    private void deleteVideo(Uri file, int position, String path, View v) {
         // Nothing changes when the file is missing or cannot be deleted; the row then stays in the
         // list.
         File videoFile = new File(file.getPath());
@@ -109,7 +107,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
             if (videoFile.delete()) {
                 AppHelper.logDebug("file Deleted : ", file.getPath());
 
-                items.remove(i);
+                items.remove(position);
                 notifyDataSetChanged();
                 // When the last video is gone, the activity's static views switch to the empty
                 // state.
