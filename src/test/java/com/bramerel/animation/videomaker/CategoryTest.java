@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 4 and 5: the category screen unpacks what the editors read; image mode picks single or many. */
+/** The category screen unpacks what the editors read; image mode picks single or many. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends AppHost {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: a push message posts a notification that opens the Start screen. */
+/** A push message posts a notification that opens the Start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends AppHost {
 

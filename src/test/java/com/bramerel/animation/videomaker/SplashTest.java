@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the splash's version check, registration and token, and the install referral. */
+/** The splash's version check, registration and token, and the install referral. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppHost {
 

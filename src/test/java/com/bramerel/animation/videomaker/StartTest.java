@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the Start screen, its storage-permission paths, share, rate and the back dialog. */
+/** The Start screen, its storage-permission paths, share, rate and the back dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHost {
 

@@ -50,9 +50,12 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 12-15 and 18-20, each through the real FFmpeg stand-in to the video file it writes, then their branches. */
+/**
+ * The single, slideshow and video editors, video picking, render, share and saved videos, each through the real
+ * FFmpeg stand-in to the video file it writes, then their branches.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest extends VideoHost {
+public class VideoScreensTest extends VideoHost {
 
     @Test
     public void singlePhotoVideo() throws Exception {
@@ -233,7 +236,7 @@ public class VideoJobsTest extends VideoHost {
         assertEquals(0, dir.list().length);
     }
 
-    // Branches and error paths under these jobs.
+    // Branches and error paths under these screens.
 
     @Test
     public void rejectedCommandEndsOnTheFailurePath() throws Exception {

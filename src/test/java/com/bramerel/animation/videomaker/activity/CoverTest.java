@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: start and end covers around the photos, then the multi editor. */
+/** Start and end covers around the photos, then the multi editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest extends AppHost {
 

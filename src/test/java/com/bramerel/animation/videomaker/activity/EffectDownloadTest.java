@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 16: effects from the server, downloaded from the single editor and selected there. */
+/** Effects from the server, downloaded from the single editor and selected there. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectDownloadTest extends AppHost {
 

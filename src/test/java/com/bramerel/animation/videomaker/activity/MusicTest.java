@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 17: the music screen the editors start for a result. */
+/** The music screen the editors start for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest extends AppHost {
 

@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8, 9, 10 and 21: editing, cropping and reordering the picked photos, and text stickers. */
+/** Editing, cropping and reordering the picked photos, and text stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditTest extends AppHost {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs 6 and 7: AlbumActivity over the MediaStore stand-in, single and multi mode. */
+/** AlbumActivity over the MediaStore stand-in, single and multi mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest extends AppHost {
 
