@@ -506,32 +506,32 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
         return Long.compare(file1.lastModified(), file2.lastModified());
     }
     public void showPicker(int pickerType) {
-        final BottomSheetDialog bottomSheetDialogFragment = new BottomSheetDialog(EditorSingleActivity.this);
-        bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler);
-        bottomSheetDialogFragment.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        bottomSheetDialogFragment.show();
-        RecyclerView rcrPicker = bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
+        final BottomSheetDialog dialog = new BottomSheetDialog(EditorSingleActivity.this);
+        dialog.setContentView(R.layout.custom_dialog_recycler);
+        dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+        RecyclerView rcrPicker = dialog.findViewById(R.id.recyclePreview);
         rcrPicker.setHasFixedSize(true);
         rcrPicker.setLayoutManager(new GridLayoutManager(EditorSingleActivity.this, 4));
         // 0 shows stickers and 1 shows frames. Any other value leaves the sheet open with no
         // adapter.
         if (pickerType == 0) {
             rcrPicker.setAdapter(stickerAdapter);
-            rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onStickerSelected(bottomSheetDialogFragment, itemView, position)));
+            rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onStickerSelected(dialog, itemView, position)));
         } else if (pickerType == 1) {
             rcrPicker.setAdapter(frameAdapter);
-            rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onFrameSelected(bottomSheetDialogFragment, itemView, position)));
+            rcrPicker.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), (itemView, position) -> onFrameSelected(dialog, itemView, position)));
         } else {
             return;
         }
     }
 
-    private void onStickerSelected(BottomSheetDialog bottomSheetDialogFragment, View itemView, int position) {
+    private void onStickerSelected(BottomSheetDialog dialog, View itemView, int position) {
         stickerView.addSticker(new DrawableEmoji(stickerDrawables.get(position)), 1);
-        bottomSheetDialogFragment.dismiss();
+        dialog.dismiss();
     }
 
-    private void onFrameSelected(BottomSheetDialog bottomSheetDialogFragment, View itemView, int position) {
+    private void onFrameSelected(BottomSheetDialog dialog, View itemView, int position) {
         try {
             Drawable frameImage = frameDrawables.get(position);
             frameAdapter.setSelectedPosition(position);
@@ -544,7 +544,7 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
                 hasFrame = true;
                 mIvFrame.setImageDrawable(frameImage);
             }
-            bottomSheetDialogFragment.dismiss();
+            dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -778,18 +778,18 @@ public class EditorSingleActivity extends AppCompatActivity implements View.OnCl
 
     public void showEffectDialog() {
 
-        final BottomSheetDialog bottomSheetDialogFragment = new BottomSheetDialog(EditorSingleActivity.this);
-        bottomSheetDialogFragment.setContentView(R.layout.custom_dialog_recycler_effect);
-        bottomSheetDialogFragment.show();
-        RecyclerView rcrPicker = bottomSheetDialogFragment.findViewById(R.id.recyclePreview);
-        ImageView imgEffect = bottomSheetDialogFragment.findViewById(R.id.imgEffect);
+        final BottomSheetDialog dialog = new BottomSheetDialog(EditorSingleActivity.this);
+        dialog.setContentView(R.layout.custom_dialog_recycler_effect);
+        dialog.show();
+        RecyclerView rcrPicker = dialog.findViewById(R.id.recyclePreview);
+        ImageView imgEffect = dialog.findViewById(R.id.imgEffect);
         rcrPicker.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false));
         rcrPicker.setItemAnimator(new DefaultItemAnimator());
         rcrPicker.setAdapter(effectAdapter);
         if (effectAdapter != null) {
-            effectAdapter.setClickListener(position -> onEffectSelected(bottomSheetDialogFragment, position));
+            effectAdapter.setClickListener(position -> onEffectSelected(dialog, position));
         }
-        imgEffect.setOnClickListener(itemView -> openEffectDownloadFromSheet(bottomSheetDialogFragment, itemView));
+        imgEffect.setOnClickListener(itemView -> openEffectDownloadFromSheet(dialog, itemView));
     }
 
     public String captureMainFrame() {
